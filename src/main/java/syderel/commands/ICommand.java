@@ -1,0 +1,5 @@
+package syderel.commands;
+
+public interface ICommand {
+  void execute();
+}

@@ -1,0 +1,31 @@
+package syderel.commands.lists;
+
+import java.util.Observable;
+
+import syderel.commands.Command;
+
+/**
+ * 多數平形執行
+ * 
+ *
+ */
+public class ParallelCommand extends CommandList {
+  private int mCmdCount = 0;
+  /** 從CommandChain裡的頭下一個一個執行 */
+  public void execute() {
+    while(super.hasNextCommand()) {
+      Command currentCmd = super.getNextCommand();
+      currentCmd.data = this.data;
+      currentCmd.execute();
+    }
+  }
+  
+  public void update(Observable observable, Object data) {
+    if( data.equals( CommandType.EXECUTE_COMPLETE ) == true ){
+      mCmdCount++;
+      if(mCmdCount == super.getTotal()) {
+        executeComplete();
+      }
+    }
+  }
+}

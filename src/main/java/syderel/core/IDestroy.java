@@ -1,0 +1,7 @@
+package syderel.core;
+
+public interface IDestroy {
+	boolean getDestroyed();
+
+	void destroy();
+}

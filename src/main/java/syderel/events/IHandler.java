@@ -1,0 +1,7 @@
+package syderel.events;
+
+public interface IHandler {
+
+	void onEventHandler(Event e);
+	
+}

@@ -1,0 +1,9 @@
+package syderel.image;
+
+import android.graphics.Bitmap;
+
+public interface ImageProcessor {
+
+	public Bitmap processImage(Bitmap pBitmap);
+
+}

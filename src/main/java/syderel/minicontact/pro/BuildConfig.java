@@ -1,0 +1,5 @@
+package syderel.minicontact.pro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,169 @@
+package syderel.net;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import syderel.core.IDestroy;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.ParseException;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+
+public class URLLoader implements IDestroy {
+
+	public static final String GET = "GET";
+
+	public static final String POST = "POST";
+
+	public interface OnCompleteListener {
+		public void onComplete(String result);
+	}
+
+	public interface OnErrorListener {
+		public void onError(final String result);
+	}
+
+	private OnCompleteListener mOnCompleteListener;
+
+	private OnErrorListener mOnErrorListener;
+
+	private String mURL;
+
+	private String mMethod = GET;
+
+	private Bundle mParameters;
+
+	private boolean mDestroyed = false;
+
+	@Override
+	public boolean getDestroyed() {
+		return mDestroyed;
+	}
+
+	public void setOnCompleteListener(OnCompleteListener pListener) {
+		mOnCompleteListener = pListener;
+	}
+
+	public void setOnErrorListener(OnErrorListener pListener) {
+		mOnErrorListener = pListener;
+	}
+
+	public void load(String pURL) {
+		load(pURL, null, GET);
+	}
+
+	public void load(String pURL, Bundle parameters) {
+		load(pURL, parameters, GET);
+	}
+
+	public void load(String pURL, Bundle parameters, String pMethod) {
+		mURL = pURL;
+		mMethod = pMethod;
+		mParameters = parameters;
+		new LoadThread().start();
+	}
+
+	private class LoadThread extends Thread {
+		public void run() {
+			HttpResponse rp = null;
+			try {
+				DefaultHttpClient httpClient = new DefaultHttpClient();
+				rp = httpClient.execute(getHttpResponse());
+			} catch (ClientProtocolException e) {
+				e.printStackTrace();
+				return;
+			} catch (IOException e) {
+				e.printStackTrace();
+				return;
+			}
+			Message msg = new Message();
+			if (rp.getStatusLine().getStatusCode() == 200) {
+				String _resultStr = null;
+				try {
+					_resultStr = EntityUtils.toString(rp.getEntity());
+				} catch (ParseException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				msg.what = ON_COMPLETE;
+				msg.obj = _resultStr;
+			} else {
+				msg.what = ON_ERROR;
+			}
+			mHandler.sendMessage(msg);
+		}
+	}
+
+	private static final int ON_COMPLETE = 10;
+
+	private static final int ON_ERROR = 11;
+
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case ON_COMPLETE:
+					if (mOnCompleteListener != null) mOnCompleteListener.onComplete("" + msg.obj);
+					break;
+				case ON_ERROR:
+					if (mOnErrorListener != null) {
+						mOnErrorListener.onError("" + msg.obj);
+					}
+					break;
+			}
+		}
+	};
+
+	private HttpRequestBase getHttpResponse() {
+		HttpRequestBase request;
+
+		if (mMethod.equals(GET)) {
+			request = new HttpGet(mURL);
+		} else {
+			request = new HttpPost(mURL);
+			List<NameValuePair> _params = getPostData(mParameters);
+			try {
+				((HttpPost)request).setEntity(new UrlEncodedFormEntity(_params, "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+		return request;
+	}
+
+	private List<NameValuePair> getPostData(Bundle pParams) {
+		List<NameValuePair> _params = new ArrayList<NameValuePair>();
+		for (String key : pParams.keySet()) {
+			String _key = URLEncoder.encode(key);
+			String _value = pParams.getString(key);
+			_params.add(new BasicNameValuePair(_key, _value));
+		}
+		return _params;
+	}
+
+	public void destroy() {
+		if (mDestroyed == false) {
+			mParameters = null;
+			mOnCompleteListener = null;
+			mOnErrorListener = null;
+			mDestroyed = true;
+		}
+	}
+
+}

@@ -1,0 +1,115 @@
+package syderel.net.method;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import syderel.net.IDecodeStream;
+import syderel.net.LoaderUtil;
+
+public class ConnectionStreamThread implements ILoadMethod, Runnable {
+
+	private IDecodeStream mDecodeStream;
+
+	public IDecodeStream getDecodeStream() {
+		return mDecodeStream;
+	}
+
+	public void setDecodeStream(IDecodeStream mDecodeStream) {
+		this.mDecodeStream = mDecodeStream;
+	}
+
+	private String mUrl;
+
+	private Thread mThread;
+
+	private boolean mDestroyed = false;
+
+	private final WeakReference<Handler> mHandlerReference;
+
+	public ConnectionStreamThread(Handler handler) {
+		mHandlerReference = new WeakReference<Handler>(handler);
+	}
+
+	@Override
+	public boolean getDestroyed() {
+		return mDestroyed;
+	}
+
+	public void load(String imageUrl) {
+		mUrl = imageUrl;
+		mThread = new Thread(this);
+		mThread.start();
+	}
+
+	@Override
+	public void run() {
+		Looper.prepare();
+
+		mHandlerReference.get().sendEmptyMessage(LoaderUtil.ILoader.LOAD_START);
+		Bitmap bitmap = loadImageFromUrl(mUrl);
+
+		if (bitmap == null) {
+			Message msg = mHandlerReference.get().obtainMessage(LoaderUtil.ILoader.IO_ERROR, mUrl);
+			mHandlerReference.get().dispatchMessage(msg);
+		} else {
+			Message msg = mHandlerReference.get().obtainMessage(LoaderUtil.ILoader.LOAD_COMPLETE, bitmap);
+			mHandlerReference.get().dispatchMessage(msg);
+		}
+
+		Looper.loop();
+	}
+
+	@Override
+	public void destroy() {
+		if (mDestroyed == false) {
+			mDestroyed = true;
+			mDecodeStream = null;
+			mHandlerReference.clear();
+			if (mThread != null) {
+				try {
+					mThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	private Bitmap loadImageFromUrl(final String imageUrl) {
+		Bitmap bitmap = null;
+
+		HttpURLConnection conn = null;
+		InputStream inStream = null;
+		try {
+			conn = (HttpURLConnection)new URL(imageUrl).openConnection();
+			conn.setDoInput(true);
+			conn.connect();
+			inStream = conn.getInputStream();
+			long length = conn.getContentLength();
+			bitmap = mDecodeStream.onDecodeStream(inStream, imageUrl, length);
+		} catch (Exception ex) {
+			// a failed download yields a null bitmap
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+			try {
+				if (inStream != null) {
+					inStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return bitmap;
+	}
+
+}

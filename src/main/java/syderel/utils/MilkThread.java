@@ -1,0 +1,18 @@
+package syderel.utils;
+
+public class MilkThread extends Thread {
+	public MilkThread(){
+		
+	}
+
+    private boolean mFlag = true;
+
+    public void setFlag(boolean pFlag) {
+        this.mFlag = pFlag;
+    }
+
+    public boolean getFlag() {
+        return mFlag;
+    }
+
+}
