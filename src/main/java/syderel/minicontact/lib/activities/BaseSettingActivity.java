@@ -202,7 +202,7 @@ implements
 		}
 		
 		if(popup!=null){
-			popup.showAtLocation( findViewById(R.id.root) , Gravity.TOP, 0, 0);
+			popup.showAtLocation( (View) findViewById(R.id.root) , Gravity.TOP, 0, 0);
 			popup.update();
 		}
 		

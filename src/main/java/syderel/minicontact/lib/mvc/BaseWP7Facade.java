@@ -7,6 +7,7 @@ import syderel.minicontact.lib.mvc.utils.MediatorNames;
 import syderel.minicontact.lib.mvc.utils.NotificationNames;
 import syderel.utils.Tracer;
 
+import org.puremvc.java.interfaces.ICommand;
 import org.puremvc.java.patterns.facade.Facade;
 
 public abstract class BaseWP7Facade extends Facade implements IWP7Facade {
@@ -86,6 +87,13 @@ public abstract class BaseWP7Facade extends Facade implements IWP7Facade {
 
 	protected void trace(final Object... objects) {
 		Tracer.echo(TAG, objects);
+	}
+
+	/**
+	 * PureMVC 2.2 registers a factory: every notification runs the one instance given here.
+	 */
+	protected void registerCommand(String notificationName, ICommand command) {
+		registerCommand(notificationName, () -> command);
 	}
 
 	@Override

@@ -224,7 +224,7 @@ public class AlphabetTileView extends ScrollView implements Animation.AnimationL
 
         private void dismiss(Character pRemove) {
             if (pRemove != null && pRemove.toString().equals("#")) {
-                onAnimationEnd(null);
+                AlphabetTileView.this.onAnimationEnd(null);
             } else {
                 TileAnimation anim;
                 int childCount = getChildCount();

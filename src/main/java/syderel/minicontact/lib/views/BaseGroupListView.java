@@ -54,12 +54,10 @@ public abstract  class BaseGroupListView extends BaseContentView implements Adap
     
     public BaseGroupListView(Context pContext) {
         super(pContext);
-        init(pContext);
     }
     
     public BaseGroupListView(Context pContext, AttributeSet pAttrs) {
         super(pContext, pAttrs);
-        init(pContext);
     }
     @Override
     protected void init(Context pContext) {

@@ -29,6 +29,7 @@ import java.util.List;
 import syderel.contacts.utils.ContactUtil;
 import syderel.minicontact.lib.R;
 import syderel.minicontact.lib.views.scrolltabhost.BaseContentView;
+import syderel.wp7.WP7TextView;
 
 public class CallHistoryView extends BaseContentView implements AdapterView.OnItemClickListener
         , AdapterView.OnItemLongClickListener

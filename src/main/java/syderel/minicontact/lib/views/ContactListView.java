@@ -58,6 +58,14 @@ public class ContactListView extends PinnedHeaderListView {
         init(context);
     }
 
+    /**
+     * Accent colour -1: the pinned header takes a random colour.
+     */
+    public void randomColorMode() {
+        mAccentColor = -1;
+        mPinnedHeaderView.findViewById(R.id.header_text).setBackgroundColor(getAccentColor());
+    }
+
     public void setAccentColor(int accentColor) {
         mAccentColor = accentColor;
     }

@@ -109,7 +109,7 @@ public class ContactProxy extends Proxy {
     while (cur.moveToNext()) {
       final long contact_id = cur.getLong(0);
       final String disply_name = cur.getString(1);
-      final String sort_key = getSortKey(disply_name, cur);
+      final String sort_key = getSortKey(contact_id, disply_name);
       final ContactInfoElement info = new ContactInfoElement(contact_id, disply_name, false);
       info.setAccountType("com.google");
       info.setSortKey(sort_key);
