@@ -135,7 +135,7 @@ public class CallHistoryView extends BaseContentView implements AdapterView.OnIt
             case 2: {
                 Intent intent = new Intent(Intent.ACTION_INSERT);
                 intent.setType("vnd.android.cursor.dir/contact");
-                intent.putExtra(android.provider.ContactsContract.Intents.Insert.PHONE, mTempDisplay);
+                intent.putExtra(android.provider.ContactsContract.Intents.Insert.PHONE, mCallList.get(mTempPosition).phone);
                 ((Activity) getContext()).startActivityForResult(intent, PICK_CONTACT);
             }
             break;
