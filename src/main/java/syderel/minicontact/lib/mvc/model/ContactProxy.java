@@ -211,7 +211,7 @@ public class ContactProxy extends Proxy {
           sb.append(token.source);
         }
       }
-      return sb.toString();
+      return sb.toString().toLowerCase();
     }
     return pDisplay.toLowerCase();
   }
