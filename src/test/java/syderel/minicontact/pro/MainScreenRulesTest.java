@@ -1,0 +1,139 @@
+package syderel.minicontact.pro;
+
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import syderel.minicontact.lib.mvc.WP7Facade;
+import syderel.minicontact.lib.mvc.WP7TabHostFacade;
+import syderel.minicontact.lib.mvc.model.PreferenceProxy;
+import syderel.minicontact.lib.mvc.model.vo.GroupVO;
+import syderel.minicontact.lib.mvc.utils.AlphabetModel;
+import syderel.minicontact.lib.mvc.utils.PreferenceUtil;
+import syderel.minicontact.lib.utils.Const.SharedPreKeys;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static syderel.minicontact.pro.MainScreen.list;
+import static syderel.minicontact.pro.MainScreen.popup;
+import static syderel.minicontact.pro.MainScreen.rows;
+import static syderel.minicontact.pro.MainScreen.start;
+import static syderel.minicontact.pro.MainScreen.tabHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenRulesTest {
+
+	@Before
+	public void setUp() {
+		AppTestSupport.newProcess();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("minicontact.seed");
+	}
+
+	private static void send(String name, Object body) {
+		WP7TabHostFacade.getInstance().sendNotification(name, body);
+		MainScreen.idle();
+	}
+
+	@Test
+	public void letterRowsAndPositionsFollowEachLoad() {
+		ListView list = list(start(SharedPreKeys.LAUNCHER_MODE, 0));
+		AlphabetModel model = ((PreferenceProxy) WP7TabHostFacade.getInstance().retrieveProxy("preference")).getAlphabetModel();
+		int[] positions = new int[26];
+		for (int i = 0; i < 26; i++) {
+			positions[i] = model.getPosition(i);
+		}
+		assertArrayEquals(new int[] {0, 2, 4, -1, 6, -1, -1, -1, -1, -1, -1, 8, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 10}, positions);
+
+		send("GROUP_CHANGE", new GroupVO("Family", 1));
+		assertEquals("[%] [A] Anna Smith [E] Emma Wilson", rows(list));
+		assertEquals(2, model.getPosition(4));
+		assertEquals(-1, model.getPosition(1));
+		assertFalse(model.getLettersArr()[1]);
+		assertTrue(model.getLettersArr()[4]);
+	}
+
+	@Test
+	public void sortTypesSortByDisplayGivenOrFamilyNameWithYoAfterYe() throws Exception {
+		File seed = File.createTempFile("seed", ".txt");
+		seed.deleteOnExit();
+		Files.write(seed.toPath(), ("contact: Ёлкина Вера\ngiven: Вера\nfamily: Ёлкина\nphone: mobile | 1\n"
+				+ "contact: Анна Жукова\ngiven: Анна\nfamily: Жукова\nphone: mobile | 2\n"
+				+ "contact: Егор Ярцев\ngiven: Егор\nfamily: Ярцев\nphone: mobile | 3\n"
+				+ "contact: Дина Егорова\ngiven: Дина\nfamily: Егорова\nphone: mobile | 4\n"
+				+ "contact: Алла Жарова\ngiven: Алла\nfamily: Жарова\nphone: mobile | 5\n").getBytes(StandardCharsets.UTF_8));
+		System.setProperty("minicontact.seed", seed.getPath());
+		String[] expected = {
+				"[%] [А] Алла Жарова Анна Жукова [Д] Дина Егорова [Е] Егор Ярцев [Ё] Ёлкина Вера",
+				"[%] [А] Алла Жарова Анна Жукова [В] Ёлкина Вера [Д] Дина Егорова [Е] Егор Ярцев",
+				"[%] [Е] Дина Егорова [Ё] Ёлкина Вера [Ж] Алла Жарова Анна Жукова [Я] Егор Ярцев"};
+		for (int sortType = 0; sortType < 3; sortType++) {
+			AppTestSupport.newProcess();
+			ListView list = list(start(SharedPreKeys.SORT_TYPE, sortType, SharedPreKeys.SHOW_RUSSIAN_ALPHABAT, true, SharedPreKeys.LAUNCHER_MODE, 0));
+			assertEquals("sort type " + sortType, expected[sortType], rows(list));
+		}
+	}
+
+	@Test
+	public void groupIdsLoadAllFavoritesOrMembers() {
+		ListView list = list(start(SharedPreKeys.LAUNCHER_MODE, 0));
+		send("GROUP_CHANGE", new GroupVO("Favorites", 998));
+		assertEquals("[%] [A] Anna Smith", rows(list));
+		send("GROUP_CHANGE", new GroupVO("Work", 2));
+		assertEquals("[%] [B] Bob Jones [E] Emma Wilson [Z] 张三", rows(list));
+		send("GROUP_CHANGE", new GroupVO("All contacts", 999));
+		assertEquals("[%] [A] Anna Smith [B] Bob Jones [C] Charlie Davis [E] Emma Wilson [L] 李四 [Z] 张三 Борис Петров Дарья Иванова", rows(list));
+	}
+
+	@Test
+	public void numberSignGoesToTopOrToATab() {
+		ProMainActivity activity = start(SharedPreKeys.VIEW_MODE, 0, SharedPreKeys.LAUNCHER_MODE, 0);
+		ListView list = list(activity);
+		PreferenceUtil.getPreferencesVO().numberSign = 0;
+		list.setSelection(9);
+		WP7Facade.getInstance().sendNotification("LATTER_CLICK_SHARP");
+		assertEquals(9, list.getSelectedItemPosition());
+
+		AppTestSupport.newProcess();
+		activity = start(SharedPreKeys.VIEW_MODE, 1);
+		list = list(activity);
+		int[] tabs = {3, 0, 2, 3};
+		for (int sign = 3; sign >= 0; sign--) {
+			PreferenceUtil.getPreferencesVO().numberSign = sign;
+			list.setSelection(9);
+			tabHost(activity).setCurrentTab(1, false);
+			send("LATTER_CLICK_SHARP", null);
+			assertEquals("number sign " + sign, tabs[sign], tabHost(activity).getCurrentIndex());
+			assertEquals("number sign " + sign, sign == 1 ? 0 : 9, list.getSelectedItemPosition());
+		}
+	}
+
+	@Test
+	public void launcherModesPickTheFirstTabOrOpenTheLetters() {
+		int[] tabs = {0, 0, 2, 3};
+		for (int mode = 0; mode < 4; mode++) {
+			AppTestSupport.newProcess();
+			ProMainActivity activity = start(SharedPreKeys.LAUNCHER_MODE, mode);
+			assertEquals("launcher mode " + mode, tabs[mode], tabHost(activity).getCurrentIndex());
+			assertEquals("launcher mode " + mode, mode == 1, popup(activity) != null);
+		}
+		for (int mode = 0; mode < 2; mode++) {
+			AppTestSupport.newProcess();
+			ProMainActivity activity = start(SharedPreKeys.VIEW_MODE, 0, SharedPreKeys.LAUNCHER_MODE, mode);
+			assertEquals("view mode 0, launcher mode " + mode, mode == 1, popup(activity) != null);
+		}
+	}
+}

@@ -1,0 +1,96 @@
+package syderel.minicontact.pro;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import syderel.minicontact.lib.R;
+import syderel.minicontact.lib.utils.Const.SharedPreKeys;
+import syderel.minicontact.lib.views.MenuView;
+import syderel.minicontact.pro.activities.ProCallHistoryActivity;
+import syderel.minicontact.pro.activities.ProDialerActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static syderel.minicontact.pro.MainScreen.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenWp7Test {
+
+	@Before
+	public void setUp() {
+		AppTestSupport.newProcess();
+	}
+
+	@Test
+	public void russianLettersOpenInTheViewStubAndAPickScrolls() {
+		ProMainActivity activity = start(SharedPreKeys.VIEW_MODE, 0, SharedPreKeys.SHOW_RUSSIAN_ALPHABAT, true);
+		assertEquals("All contacts", ((TextView) activity.findViewById(R.id.main_title_txt)).getText().toString());
+		assertEquals("[%] [A] Anna Smith [B] Bob Jones [C] Charlie Davis [E] Emma Wilson [L] 李四 [Z] 张三 [Б] Борис Петров [Д] Дарья Иванова",
+				rows(list(activity)));
+		View letters = activity.findViewById(R.id.alphabet_view);
+		assertEquals(View.VISIBLE, letters.getVisibility());
+		assertNull(popup(activity));
+		ViewGroup tiles = (ViewGroup) ((ViewGroup) letters).getChildAt(0);
+		assertEquals("#ABCELZБД", enabled(tiles));
+		pick(tiles, "Д");
+		assertEquals(15, list(activity).getSelectedItemPosition());
+		assertEquals(View.GONE, letters.getVisibility());
+	}
+
+	@Test
+	public void theHeaderOrALetterRowOpenTheLettersAndNumberSignGoesToTheTop() {
+		ProMainActivity activity = start(SharedPreKeys.VIEW_MODE, 0, SharedPreKeys.LAUNCHER_MODE, 0);
+		ListView list = list(activity);
+		assertNull(popup(activity));
+		clickRow(list, 3);
+		pick(popup(activity), "Z");
+		assertEquals(11, list.getSelectedItemPosition());
+		assertNull(popup(activity));
+
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 10, 0));
+		idle();
+		pick(popup(activity), "#");
+		assertEquals(0, list.getSelectedItemPosition());
+		assertNull(popup(activity));
+	}
+
+	@Test
+	public void aPickInTheDrawerShowsThatGroupAndItsTitle() {
+		ProMainActivity activity = start(SharedPreKeys.VIEW_MODE, 0, SharedPreKeys.LAUNCHER_MODE, 0);
+		ListView groups = (ListView) activity.findViewById(R.id.app_drawer);
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < groups.getChildCount(); i++) {
+			titles.append(((TextView) groups.getChildAt(i).findViewById(R.id.name_txt)).getText()).append(';');
+		}
+		assertEquals("All contacts;Favorites;Family;Work;", titles.toString());
+		clickRow(groups, 2);
+		assertEquals("Family", ((TextView) activity.findViewById(R.id.main_title_txt)).getText().toString());
+		assertEquals("[%] [A] Anna Smith [E] Emma Wilson", rows(list(activity)));
+	}
+
+	@Test
+	public void theMenuReachesTheDialerAndTheCallHistory() {
+		ProMainActivity activity = start(SharedPreKeys.VIEW_MODE, 0, SharedPreKeys.LAUNCHER_MODE, 0);
+		MenuView menu = (MenuView) activity.findViewById(R.id.menu);
+		assertEquals(View.GONE, activity.findViewById(R.id.menu_add_contact_btn).getVisibility());
+		activity.findViewById(R.id.menu_dotdotdot).performClick();
+		assertTrue(menu.isShow());
+		activity.findViewById(R.id.menu_dialer_btn).performClick();
+		assertEquals(ProDialerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.menu_call_history_btn).performClick();
+		assertEquals(ProCallHistoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
