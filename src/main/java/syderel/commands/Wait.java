@@ -33,6 +33,7 @@ public class Wait extends Command {
   @Override public void destroy() {
     if( getDestroyed() == false ){
       mRunnable = null;
+      super.destroy();
     }
   }
   
