@@ -89,6 +89,7 @@ public class URLLoader implements IDestroy {
 				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(ON_ERROR);
 				return;
 			}
 			Message msg = new Message();
