@@ -20,6 +20,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -135,7 +136,7 @@ public class URLLoader implements IDestroy {
 		HttpRequestBase request;
 
 		if (mMethod.equals(GET)) {
-			request = new HttpGet(mURL);
+			request = new HttpGet(mParameters == null ? mURL : mURL + "?" + URLEncodedUtils.format(getPostData(mParameters), "UTF-8"));
 		} else {
 			request = new HttpPost(mURL);
 			List<NameValuePair> _params = getPostData(mParameters);
