@@ -21,7 +21,7 @@ public class ImageCache implements
 	private MApplication mApplication;
 
 	public ImageCache(Context context) {
-		mApplication = (MApplication)context.getApplicationContext();
+		if (context.getApplicationContext() instanceof MApplication) mApplication = (MApplication)context.getApplicationContext();
 		if( mApplication != null ){
 			mApplication.addOnLowMemoryListener( this );
 		}
