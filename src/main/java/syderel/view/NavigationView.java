@@ -90,7 +90,7 @@ public class NavigationView extends ViewAnimator {
 		if ( v.getParent() == null ) {
 			addView(v);
 		}
-		showNext();
+		setDisplayedChild(mWhichChild + 1);
 	}
 	
 	public boolean popView() {
@@ -100,7 +100,7 @@ public class NavigationView extends ViewAnimator {
 		}else{
 			this.setInAnimation( mPrevInAnimation );
 			this.setOutAnimation( mPrevOuAnimation );
-			showPrevious();
+			setDisplayedChild(mWhichChild - 1);
 			rs = true;
 		}
 		return rs;
