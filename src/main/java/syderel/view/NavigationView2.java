@@ -130,6 +130,7 @@ public class NavigationView2 extends FrameLayout {
 			ani = getAnimation(0, 0, 0, 1);
 			ani.setAnimationListener(new TranslateOutHandler(mCurrentView));
 			mCurrentView.startAnimation(ani);
+			removeView(mCurrentView);
 
 			mCurrentView = getChildAt(mWhichChild);
 			ani = getAnimation(0, 0, -1, 0);
