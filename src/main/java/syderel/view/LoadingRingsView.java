@@ -56,7 +56,6 @@ public class LoadingRingsView extends ImageView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		toggleAnimation( false );
-		mAnimation = null;
 	}
 	
 	@Override
