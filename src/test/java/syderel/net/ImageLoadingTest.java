@@ -1,0 +1,132 @@
+package syderel.net;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import syderel.net.method.DownloadImageTask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoadingTest {
+	private LocalServer server;
+	private Activity activity;
+	private final List<Bitmap> loaded = new ArrayList<Bitmap>();
+
+	@Before
+	public void start() throws Exception {
+		server = new LocalServer();
+		Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		red.eraseColor(0xFFFF0000);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		red.compress(Bitmap.CompressFormat.PNG, 100, png);
+		server.png = png.toByteArray();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void stop() {
+		server.close();
+	}
+
+	private static Bitmap shown(ImageView view) {
+		return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void loaderDecodesWithinThePixelCapAndProcesses() throws Exception {
+		ImageView view = new ImageView(activity);
+		Bitmap processed = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		List<Bitmap> decoded = new ArrayList<Bitmap>();
+		Loader loader = new Loader(activity, view);
+		loader.setMaxNumOfPixels(400);
+		loader.setImageProcessor(bitmap -> {
+			decoded.add(bitmap);
+			return processed;
+		});
+		loader.load(server.url("/image.png"), loaded::add);
+		LocalServer.await(() -> !loaded.isEmpty());
+		assertEquals(20, decoded.get(0).getWidth());
+		assertSame(processed, loaded.get(0));
+		assertSame(processed, shown(view));
+	}
+
+	@Test
+	public void imageLoaderCachesAndShowsTheMissingBitmapOnFailure() throws Exception {
+		ImageLoader loader = new ImageLoader(activity, "images");
+		Bitmap missing = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		loader.setMissingBitmap(missing);
+		ImageView first = new ImageView(activity);
+		loader.load(server.url("/image.png"), first, loaded::add);
+		LocalServer.await(() -> !loaded.isEmpty());
+		assertEquals(40, shown(first).getHeight());
+		ImageView again = new ImageView(activity);
+		loader.load(server.url("/image.png"), again);
+		assertSame(shown(first), shown(again));
+		assertEquals(1, server.hits.get());
+
+		ImageView failed = new ImageView(activity);
+		ImageView refused = new ImageView(activity);
+		loader.load(server.url("/gone.png"), failed);
+		loader.load(LocalServer.closedPortUrl(), refused);
+		LocalServer.await(() -> shown(refused) != null);
+		assertSame(missing, shown(failed));
+		assertSame(missing, shown(refused));
+	}
+
+	@Test
+	public void asyncImageLoaderCachesAndProcesses() throws Exception {
+		AsyncImageLoader loader = new AsyncImageLoader();
+		List<Integer> widths = new ArrayList<Integer>();
+		loader.setImageProcessor(bitmap -> {
+			widths.add(bitmap.getWidth());
+			return bitmap;
+		});
+		loader.load(server.url("/image.png"), loaded::add);
+		LocalServer.await(() -> loaded.size() == 1);
+		loader.load(server.url("/image.png"), loaded::add);
+		LocalServer.await(() -> loaded.size() == 2);
+		assertSame(loaded.get(0), loaded.get(1));
+		assertEquals(List.of(40, 40), widths);
+		assertEquals(1, server.hits.get());
+		loader.setImageProcessor(null);
+		loader.load(server.url("/gone.png"), loaded::add);
+		LocalServer.await(() -> loaded.size() == 3);
+		assertNull(loaded.get(2));
+	}
+
+	@Test
+	public void downloadImageTaskReportsToItsHandler() throws Exception {
+		List<Object> messages = new ArrayList<Object>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				messages.add(msg.what + ":" + (msg.obj instanceof Bitmap ? ((Bitmap) msg.obj).getWidth() : msg.obj));
+			}
+		};
+		new DownloadImageTask(handler, BaseLoader.LoadMethod.LoadConnection).load(server.url("/image.png"));
+		String refused = LocalServer.closedPortUrl();
+		LocalServer.await(() -> messages.size() == 2);
+		new DownloadImageTask(handler, BaseLoader.LoadMethod.LoadTask).load(refused);
+		LocalServer.await(() -> messages.size() == 4);
+		assertEquals(List.of("10:null", "12:40", "10:null", "13:" + refused), messages);
+	}
+}
