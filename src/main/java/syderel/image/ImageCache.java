@@ -21,7 +21,7 @@ public class ImageCache implements
 	private MApplication mApplication;
 
 	public ImageCache(Context context) {
-		if (context.getApplicationContext() instanceof MApplication) mApplication = (MApplication)context.getApplicationContext();
+		mApplication = (MApplication)context.getApplicationContext();
 		if( mApplication != null ){
 			mApplication.addOnLowMemoryListener( this );
 		}

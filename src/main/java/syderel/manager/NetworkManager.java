@@ -2,7 +2,9 @@ package syderel.manager;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
 
@@ -97,5 +99,36 @@ public class NetworkManager {
             mWifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "Dropbox network manager wifi lock");
             mWifiLock.setReferenceCounted(true);
         }
+    }
+
+    public static synchronized NetworkManager getInstance(Context context) {
+        if (mInstance == null) {
+            mInstance = new NetworkManager(context.getApplicationContext());
+        }
+        return mInstance;
+    }
+
+    /**
+     * @return 目前的網路狀態
+     */
+    public NetworkState getNetworkState() {
+        NetworkInfo info = mConnectivityManager.getActiveNetworkInfo();
+        boolean isConnected = (info != null) && info.isConnected();
+        boolean isWifi = isConnected && (info.getType() == ConnectivityManager.TYPE_WIFI);
+        boolean is3GOrBetter = isWifi;
+        if (isConnected && !isWifi) {
+            switch (info.getSubtype()) {
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
+                    break;
+                default:
+                    is3GOrBetter = true;
+            }
+        }
+        mCurrentNetworkState = new NetworkState(isConnected, isWifi, is3GOrBetter);
+        return mCurrentNetworkState;
     }
 }

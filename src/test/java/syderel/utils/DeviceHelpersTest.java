@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import org.junit.Before;
@@ -22,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import syderel.manager.NetworkManager;
 import syderel.minicontact.lib.R;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +61,26 @@ public class DeviceHelpersTest {
 		assertTrue(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
 		apk.destroy();
 		assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
+	}
+
+	@Test
+	public void networkManagerReportsTheConnectionState() {
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkManager manager = NetworkManager.getInstance(activity);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+		NetworkManager.NetworkState state = manager.getNetworkState();
+		assertTrue(state.isConnected());
+		assertFalse(state.isWifi());
+		assertFalse(state.is3GOrBetter());
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+		assertTrue(manager.getNetworkState().is3GOrBetter());
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertTrue(manager.getNetworkState().isWifi());
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		assertFalse(manager.getNetworkState().isConnected());
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package syderel.minicontact.lib.core;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.google.analytics.tracking.android.EasyTracker;
@@ -8,10 +7,11 @@ import com.google.analytics.tracking.android.EasyTracker;
 import java.util.HashMap;
 import java.util.Map;
 
+import syderel.app.MApplication;
 import syderel.minicontact.lib.utils.Const;
 import syderel.utils.Tracer;
 
-public abstract class App extends Application{
+public abstract class App extends MApplication{
     private final  String TAG = "[" + this.getClass().getSimpleName() + "]";
 
     private static App mInstance;
