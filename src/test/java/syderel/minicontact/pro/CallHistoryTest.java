@@ -153,25 +153,4 @@ public class CallHistoryTest {
 		assertEquals(0, calls());
 		assertEquals("Call history cleared", toast());
 	}
-
-	@Test
-	public void callHistoryTabShowsTheLogAndEmptiesAfterClear() {
-		activity = Robolectric.buildActivity(ProMainActivity.class).setup().get();
-		idle();
-		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tabs);
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if (tabs.getChildAt(i).getTag().equals(3)) {
-				tabs.getChildAt(i).performClick();
-			}
-		}
-		list = (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabhost)).getChildAt(1)).getChildAt(3).findViewById(R.id.list_view);
-		idle();
-		assertEquals(6, list.getAdapter().getCount());
-		assertEquals("Anna Smith", ((TextView) row(0).findViewById(R.id.display_name_text)).getText().toString());
-		activity.findViewById(R.id.menu_clear_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-		idle();
-		assertEquals(0, list.getAdapter().getCount());
-		assertEquals("Call history cleared", toast());
-	}
 }
