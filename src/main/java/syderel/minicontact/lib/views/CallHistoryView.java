@@ -41,7 +41,6 @@ public class CallHistoryView extends BaseContentView implements AdapterView.OnIt
     private AsyncQueryHandler mAsyncQuery;
     private ListView mListView;
     private int mTempPosition;
-    private String mTempDisplay;
     int mCallIconId;
     public final static int PICK_CONTACT = 161;
 
@@ -109,8 +108,6 @@ public class CallHistoryView extends BaseContentView implements AdapterView.OnIt
     public boolean onItemLongClick(AdapterView<?> adapter, View view, int position,
                                    long arg3) {
         mTempPosition = position;
-        CallHolder holder = (CallHolder) view.getTag();
-        mTempDisplay = "" + holder.displayText.getText();
         new AlertDialog.Builder(getContext())
                 .setTitle("")
                 .setItems(getResources().getStringArray(R.array.call_history_long_click_dialog), this)
