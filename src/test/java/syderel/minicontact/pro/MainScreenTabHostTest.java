@@ -34,7 +34,6 @@ import java.time.Duration;
 
 import syderel.minicontact.lib.R;
 import syderel.minicontact.lib.dialogs.AboutDialog;
-import syderel.minicontact.lib.mvc.WP7TabHostFacade;
 import syderel.minicontact.lib.utils.Const.SharedPreKeys;
 import syderel.minicontact.lib.views.MenuView;
 import syderel.minicontact.pro.activities.ProDetailActivity;
@@ -186,7 +185,7 @@ public class MainScreenTabHostTest {
 		assertEquals("Delete", dialog.getListView().getAdapter().getItem(2).toString());
 		shadowOf(dialog).clickOnItem(2);
 		assertEquals(0, count(activity.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, null, "_id=2", null, null)));
-		WP7TabHostFacade.getInstance().sendNotification("LOAD_FIRST_CONTACT");
+		idle();
 		assertEquals(ALL.replace("[B] Bob Jones ", ""), rows(list));
 	}
 

@@ -1,5 +1,6 @@
 package syderel.minicontact.pro;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import syderel.minicontact.lib.R;
 import syderel.minicontact.lib.utils.Const.SharedPreKeys;
@@ -58,10 +62,14 @@ public class MainScreenWp7Test {
 		assertEquals(11, list.getSelectedItemPosition());
 		assertNull(popup(activity));
 
+		list.setSelection(2);
+		idle();
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 10, 0));
-		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 20, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		pick(popup(activity), "#");
 		assertEquals(0, list.getSelectedItemPosition());
 		assertNull(popup(activity));
@@ -79,6 +87,15 @@ public class MainScreenWp7Test {
 		clickRow(groups, 2);
 		assertEquals("Family", ((TextView) activity.findViewById(R.id.main_title_txt)).getText().toString());
 		assertEquals("[%] [A] Anna Smith [E] Emma Wilson", rows(list(activity)));
+
+		View emma = list(activity).getChildAt(4);
+		long now = SystemClock.uptimeMillis();
+		list(activity).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, emma.getTop() + emma.getHeight() / 2, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		idle();
+		assertEquals("Family", ((TextView) activity.findViewById(R.id.main_title_txt)).getText().toString());
+		assertEquals("[%] [A] Anna Smith", rows(list(activity)));
 	}
 
 	@Test

@@ -1,5 +1,8 @@
 package syderel.minicontact.pro;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -12,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 import syderel.minicontact.lib.mvc.model.vo.ContactInfoElement;
 
@@ -35,6 +40,7 @@ public class ProStart {
 	@Test
 	public void start() {
 		AppTestSupport.newProcess();
+		shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		ProMainActivity activity = Robolectric.buildActivity(ProMainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 

@@ -329,6 +329,9 @@ public class ContactListView extends PinnedHeaderListView {
             case MotionEvent.ACTION_UP:
                 if (mTouchMode == TOUCH) {
                     mTouchMode = MOVE;
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
                     mOnHeadViewClickListener.onHeadViewClick();
                     break;
                 }

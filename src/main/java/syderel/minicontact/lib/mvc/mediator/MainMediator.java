@@ -27,6 +27,7 @@ public class MainMediator extends BaseMediator implements Observer {
 	private TextView mMainTitleTxt;
 	private ShakeDetector mShakeDetector;
 	private boolean mShockToShowLetter;
+	private GroupVO mGroupVO;
 	public WP7ContactMainActivity getActivity(){
 		return mActivity;
 	}
@@ -73,6 +74,7 @@ public class MainMediator extends BaseMediator implements Observer {
 			boolean showGroup = vo.showGroup;
 		}else if (name.equals("GROUP_CHANGE")) {
 			GroupVO vo = (GroupVO) notify.getBody();
+			mGroupVO = vo;
 			if(mMainTitleTxt != null)mMainTitleTxt.setText(vo.getGroupName());
 		}else if (name.equals("INTENT_2_DETAIL")) {
 		}else if(name.equals("CONTACT_LIST_LONG_CLICK")){
@@ -160,6 +162,8 @@ public class MainMediator extends BaseMediator implements Observer {
 						deleteSelection,
 						deleteSelectionArgs
 						);
+				if (mGroupVO == null) sendNotification("LOAD_FIRST_CONTACT");
+				else sendNotification("GROUP_CHANGE", mGroupVO);
 				break;
 			}
 		}
