@@ -33,7 +33,7 @@
  *     numbertype: <phone type>
  * Phone types: custom, home, mobile, work, fax work, fax home, pager, other, callback, car,
  * company main, isdn, main, other fax, radio, telex, tty tdd, work mobile, work pager, assistant, mms.
- * Contacts get _id 1, 2, ... in file order, each with one raw contact of the same _id.
+ * Contacts get _id 1, 2, ... in file order, each with one raw contact of _id 100 + its contact's _id.
  * sort_key is the display name with each Chinese character as "PINYIN 字" (张三: "ZHANG 张 SAN 三").
  */
 package syderel.stubs;
@@ -305,7 +305,7 @@ public class DeviceContactsProvider extends ContentProvider {
 		contact.put("display_name", name);
 		contact.put("sort_key", sortKey(name));
 		final ContentValues raw = new ContentValues();
-		raw.put("_id", id);
+		raw.put("_id", 100 + id);
 		raw.put("contact_id", id);
 		final ContentValues structuredName = data(StructuredName.CONTENT_ITEM_TYPE, name);
 		final List<ContentValues> data = new ArrayList<ContentValues>();
@@ -360,7 +360,7 @@ public class DeviceContactsProvider extends ContentProvider {
 		mDb.insertOrThrow("contacts", null, contact);
 		mDb.insertOrThrow("raw_contacts", null, raw);
 		for (ContentValues values : data) {
-			values.put("raw_contact_id", id);
+			values.put("raw_contact_id", 100 + id);
 			mDb.insertOrThrow("data", null, values);
 		}
 	}

@@ -101,7 +101,7 @@ public class CallHistoryTest {
 		assertEquals(Arrays.asList(
 			"Anna Smith: " + detail("Incoming", "2024-05-03 18:20", "Mobile"),
 			"张三: " + detail("Outgoing", "2024-05-03 09:05", "Mobile"),
-			"5550199: " + detail("Missed", "2024-05-02 22:41", "Custom"),
+			"0800-1234: " + detail("Missed", "2024-05-02 22:41", "Custom"),
 			"Борис Петров: " + detail("Missed", "2024-05-02 12:00", "Mobile"),
 			"Bob Jones: " + detail("Outgoing", "2024-05-01 17:30", "Mobile"),
 			"Charlie Davis: " + detail("Incoming", "2024-05-01 08:15", "Home")), rows);
@@ -152,5 +152,7 @@ public class CallHistoryTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
 		assertEquals(0, calls());
 		assertEquals("Call history cleared", toast());
+		MainScreen.idle();
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }

@@ -184,7 +184,7 @@ public class MainScreenTabHostTest {
 		assertEquals(3, dialog.getListView().getAdapter().getCount());
 		assertEquals("Delete", dialog.getListView().getAdapter().getItem(2).toString());
 		shadowOf(dialog).clickOnItem(2);
-		assertEquals(0, count(activity.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, null, "_id=2", null, null)));
+		assertEquals(0, count(activity.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, null, "_id=102", null, null)));
 		idle();
 		assertEquals(ALL.replace("[B] Bob Jones ", ""), rows(list));
 	}

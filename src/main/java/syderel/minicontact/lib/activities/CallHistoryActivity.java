@@ -48,6 +48,7 @@ BaseMenuView.OnMenuSelectListener{
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							MenuClickCmd.doClearCallHistory(CallHistoryActivity.this);
+							((CallHistoryView) findViewById(R.id.history_view)).refresh();
 						}
 					});
 		}

@@ -254,7 +254,7 @@ public class DetailActivity extends BaseActivity {
                     RawContacts.ACCOUNT_TYPE,
                 },
                 RawContacts.CONTACT_ID + "=?",
-                new String[]{String.valueOf(rawContactId)},
+                new String[]{String.valueOf(contactId)},
                 null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();

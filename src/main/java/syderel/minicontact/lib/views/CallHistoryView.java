@@ -246,7 +246,7 @@ public class CallHistoryView extends BaseContentView implements AdapterView.OnIt
                 String _detail = getTypeName(_type) + ", " + dateText + ", " + timeText + " ," + phoneTypeToLabel(numberType);
                 if (displayName == null)
                     displayName = displayNumber;
-                if (displayName.contains("-1"))
+                if (displayName.equals("-1"))
                     displayName = "";
                 CallVO info = new CallVO(displayName, _detail);
                 info.phone = displayNumber;
