@@ -67,7 +67,7 @@ public class ImageLoader extends BaseLoader implements LoaderUtil.ILoader{
       //如果有暫存在系統裡
       setImageBitmap(image, bitmap , listener );
     } else {
-      bitmap = validateUrlInCache(url);//是否有在快取file中
+      bitmap = processorImage(validateUrlInCache(url));//是否有在快取file中
       if ( bitmap != null ) {
         setBitmapToCache(url, bitmap); //把圖片丟回系統暫存中
         setImageBitmap(image, bitmap , listener );
@@ -88,7 +88,7 @@ public class ImageLoader extends BaseLoader implements LoaderUtil.ILoader{
    */
   private void setImageBitmap(ImageView image , Bitmap bitmap , LoaderUtil.OnLoadCompleteListener listener ) {
     if ( image != null ) {
-      image.setImageBitmap( processorImage(bitmap) );
+      image.setImageBitmap( bitmap );
     }
     if ( listener != null ) {
       listener.onLoadComplete(bitmap);

@@ -3,6 +3,7 @@ package syderel.net;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -14,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import syderel.image.ImageProcessor;
 import syderel.net.method.DownloadImageTask;
 
 import static org.junit.Assert.assertEquals;
@@ -71,16 +74,31 @@ public class ImageLoadingTest {
 
 	@Test
 	public void imageLoaderCachesAndShowsTheMissingBitmapOnFailure() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ImageLoader loader = new ImageLoader(activity, "images");
+		List<Bitmap> processed = new ArrayList<Bitmap>();
+		ImageProcessor halve = bitmap -> {
+			processed.add(bitmap);
+			return Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false);
+		};
+		loader.setImageProcessor(halve);
 		Bitmap missing = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		loader.setMissingBitmap(missing);
 		ImageView first = new ImageView(activity);
 		loader.load(server.url("/image.png"), first, loaded::add);
 		LocalServer.await(() -> !loaded.isEmpty());
-		assertEquals(40, shown(first).getHeight());
+		assertEquals(20, shown(first).getHeight());
 		ImageView again = new ImageView(activity);
 		loader.load(server.url("/image.png"), again);
 		assertSame(shown(first), shown(again));
+		ImageLoader fromFiles = new ImageLoader(activity, "images");
+		fromFiles.setImageProcessor(halve);
+		ImageView third = new ImageView(activity);
+		fromFiles.load(server.url("/image.png"), third);
+		assertEquals(20, shown(third).getHeight());
+		fromFiles.load(server.url("/image.png"), again);
+		assertSame(shown(third), shown(again));
+		assertEquals(2, processed.size());
 		assertEquals(1, server.hits.get());
 
 		ImageView failed = new ImageView(activity);
