@@ -101,6 +101,7 @@ public class NavigationView extends ViewAnimator {
 			this.setInAnimation( mPrevInAnimation );
 			this.setOutAnimation( mPrevOuAnimation );
 			setDisplayedChild(mWhichChild - 1);
+			removeViewAt(mWhichChild + 1);
 			rs = true;
 		}
 		return rs;

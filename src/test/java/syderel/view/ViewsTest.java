@@ -58,7 +58,7 @@ public class ViewsTest {
 	@Test
 	public void navigationViewPushesAndPopsPages() {
 		NavigationView navigation = new NavigationView(activity);
-		View root = page(), list = page(), detail = page();
+		View root = page(), list = page(), detail = page(), list2 = page(), other = page();
 		navigation.addView(root);
 		activity.setContentView(navigation);
 		navigation.getOnChange().add(pages::add);
@@ -70,7 +70,11 @@ public class ViewsTest {
 		assertTrue(navigation.popView());
 		assertFalse(navigation.popView());
 		assertSame(root, navigation.getCurrentView());
-		assertEquals(List.of(1, 2, 1, 0), pages);
+		navigation.pushView(list2);
+		navigation.pushView(other);
+		assertSame(other, navigation.getCurrentView());
+		assertEquals(3, navigation.getChildCount());
+		assertEquals(List.of(1, 2, 1, 0, 1, 2), pages);
 	}
 
 	@Test
