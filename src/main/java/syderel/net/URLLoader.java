@@ -136,7 +136,7 @@ public class URLLoader implements IDestroy {
 		HttpRequestBase request;
 
 		if (mMethod.equals(GET)) {
-			request = new HttpGet(mParameters == null ? mURL : mURL + "?" + URLEncodedUtils.format(getPostData(mParameters), "UTF-8"));
+			request = new HttpGet(mParameters == null ? mURL : mURL + (mURL.contains("?") ? "&" : "?") + URLEncodedUtils.format(getPostData(mParameters), "UTF-8"));
 		} else {
 			request = new HttpPost(mURL);
 			List<NameValuePair> _params = getPostData(mParameters);

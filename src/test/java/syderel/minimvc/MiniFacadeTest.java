@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import syderel.events.Event;
+import syderel.minimvc.core.MiniBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -22,5 +23,8 @@ public class MiniFacadeTest {
 		MiniFacade.getInstance("detail").dispatchEvent(new Event("select", 1));
 		MiniFacade.getInstance("list").dispatchEvent(new Event("select", 2));
 		assertEquals(List.of(2), got);
+		MiniFacade.getInstance().addEventListener("select", e -> got.add(e.getData()));
+		new MiniBase() {}.dispatch(new Event("select", 3));
+		assertEquals(List.of(2, 3), got);
 	}
 }

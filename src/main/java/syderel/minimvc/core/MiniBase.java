@@ -1,6 +1,7 @@
 package syderel.minimvc.core;
 
 import syderel.events.Event;
+import syderel.minimvc.MiniFacade;
 
 public abstract class MiniBase {
 
@@ -10,6 +11,8 @@ public abstract class MiniBase {
   }
   
   
-  public void dispatch(Event e) {}
+  public void dispatch(Event e) {
+    MiniFacade.getInstance().dispatchEvent(e);
+  }
   
 }
