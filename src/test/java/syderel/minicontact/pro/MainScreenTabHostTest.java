@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -175,11 +174,7 @@ public class MainScreenTabHostTest {
 		assertEquals(1L, detail.getLongExtra("_id", 0));
 		assertEquals("Anna Smith", detail.getStringExtra("display_name"));
 
-		View bob = list.getChildAt(4);
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, bob.getTop() + bob.getHeight() / 2, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = longPress(list, 4);
 		assertEquals("Bob Jones", shadowOf(dialog).getTitle().toString());
 		assertEquals(3, dialog.getListView().getAdapter().getCount());
 		assertEquals("Delete", dialog.getListView().getAdapter().getItem(2).toString());

@@ -88,11 +88,7 @@ public class MainScreenWp7Test {
 		assertEquals("Family", ((TextView) activity.findViewById(R.id.main_title_txt)).getText().toString());
 		assertEquals("[%] [A] Anna Smith [E] Emma Wilson", rows(list(activity)));
 
-		View emma = list(activity).getChildAt(4);
-		long now = SystemClock.uptimeMillis();
-		list(activity).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, emma.getTop() + emma.getHeight() / 2, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		shadowOf(longPress(list(activity), 4)).clickOnItem(2);
 		idle();
 		assertEquals("Family", ((TextView) activity.findViewById(R.id.main_title_txt)).getText().toString());
 		assertEquals("[%] [A] Anna Smith", rows(list(activity)));
