@@ -199,6 +199,7 @@ public final class ContactUtil {
             memberCount = getGroupMemberCount(pCR,group_id);
             if(memberCount > 0){
             	_title = cursor.getString(_titleIndex);
+            	if(_title == null) _title = "";
             	if(_title.contains("Group:")){
             		_title = _title.substring(_title.indexOf("Group:")+6).trim();
             	}

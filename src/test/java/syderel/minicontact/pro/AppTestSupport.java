@@ -1,5 +1,7 @@
 package syderel.minicontact.pro;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
@@ -7,6 +9,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import syderel.minicontact.lib.mvc.utils.PreferenceUtil;
 import syderel.stubs.DeviceContactsProvider;
@@ -27,9 +31,31 @@ public final class AppTestSupport {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		DeviceContactsProvider provider = Robolectric.setupContentProvider(DeviceContactsProvider.class, ContactsContract.AUTHORITY);
+		CountingProvider.sQueries.clear();
+		DeviceContactsProvider provider = Robolectric.setupContentProvider(CountingProvider.class, ContactsContract.AUTHORITY);
 		ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, provider);
 		return provider;
+	}
+
+	/** The cursors on uri (or below it) that the stand-in handed out and that nobody closed. */
+	static int openCursors(Uri uri) {
+		int open = 0;
+		for (Object[] query : CountingProvider.sQueries) {
+			open += query[0].toString().startsWith(uri.toString()) && !((Cursor) query[1]).isClosed() ? 1 : 0;
+		}
+		return open;
+	}
+
+	/** The stand-in, noting each cursor it hands out. */
+	public static class CountingProvider extends DeviceContactsProvider {
+		static final List<Object[]> sQueries = new ArrayList<Object[]>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			sQueries.add(new Object[] {uri, cursor});
+			return cursor;
+		}
 	}
 
 	private static void clear(Class<?> type, String name) throws ReflectiveOperationException {

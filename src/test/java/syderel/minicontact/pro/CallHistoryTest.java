@@ -105,6 +105,7 @@ public class CallHistoryTest {
 			"Борис Петров: " + detail("Missed", "2024-05-02 12:00", "Mobile"),
 			"Bob Jones: " + detail("Outgoing", "2024-05-01 17:30", "Mobile"),
 			"Charlie Davis: " + detail("Incoming", "2024-05-01 08:15", "Home")), rows);
+		assertEquals(0, AppTestSupport.openCursors(CallLog.Calls.CONTENT_URI));
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class DetailTest {
 		group(v, R.id.addr_container_layout).getChildAt(0).performClick();
 		Intent map = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
-		assertEquals("geo:0,0?q=1 Main St", map.getDataString());
+		assertEquals("geo:0,0?q=1%20Main%20St", map.getDataString());
 
 		v.findViewById(R.id.menu_edit_btn).performClick();
 		ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();

@@ -99,6 +99,7 @@ public class DialerTest {
 		assertEquals("010", number());
 		assertEquals(Arrays.asList("Anna Smith 5550101", "Anna Smith 5550102", "Bob Jones 5550103",
 			"Charlie Davis 5550104", "Emma Wilson 5550105", "李四 01062345678"), rows("010"));
+		assertEquals(0, AppTestSupport.openCursors(ContactsContract.CommonDataKinds.Phone.CONTENT_URI));
 	}
 
 	@Test
@@ -187,6 +188,10 @@ public class DialerTest {
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:104", call.getDataString());
+		press("#");
+		dialer.findViewById(R.id.dialer_call_btn).performClick();
+		assertEquals("104#", shadowOf(main).getNextStartedActivity().getData().getSchemeSpecificPart());
+		dialer.findViewById(R.id.dialer_delete_btn).performClick();
 		dialer.findViewById(R.id.dialer_save_btn).performClick();
 		Intent save = shadowOf(main).getNextStartedActivity();
 		assertEquals(ContactsContract.Intents.Insert.ACTION, save.getAction());

@@ -1,5 +1,10 @@
 package syderel.minicontact.pro;
 
+import android.os.Build;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -7,18 +12,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import syderel.minicontact.lib.mvc.WP7Facade;
 import syderel.minicontact.lib.mvc.WP7TabHostFacade;
+import syderel.minicontact.lib.mvc.model.ContactProxy;
 import syderel.minicontact.lib.mvc.model.PreferenceProxy;
+import syderel.minicontact.lib.mvc.model.vo.ContactInfoElement;
 import syderel.minicontact.lib.mvc.model.vo.GroupVO;
 import syderel.minicontact.lib.mvc.utils.AlphabetModel;
 import syderel.minicontact.lib.mvc.utils.PreferenceUtil;
 import syderel.minicontact.lib.utils.Const.SharedPreKeys;
+import syderel.minicontact.lib.views.AlphabetTilePopupWindowView;
+import syderel.minicontact.lib.views.AlphabetTileView;
+import syderel.minicontact.lib.views.ContactListView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -85,6 +97,43 @@ public class MainScreenRulesTest {
 			ListView list = list(start(SharedPreKeys.SORT_TYPE, sortType, SharedPreKeys.SHOW_RUSSIAN_ALPHABAT, true, SharedPreKeys.LAUNCHER_MODE, 0));
 			assertEquals("sort type " + sortType, expected[sortType], rows(list));
 		}
+	}
+
+	@Test
+	public void theStartOpensTheSettingsStoreOnNewerPlatforms() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		assertEquals("[%] [A] Anna Smith", rows(list(start(SharedPreKeys.LAUNCHER_MODE, 0))).substring(0, 18));
+	}
+
+	@Test
+	public void groupContactsSortByFamilyNameBeforeAnyFullLoad() {
+		ContactProxy proxy = new ContactProxy("contact", RuntimeEnvironment.getApplication());
+		proxy.setSortType(2);
+		List<ContactInfoElement> work = proxy.getContactsByGroupId(2);
+		assertEquals("Bob Jones|jones", work.get(0).getDisplayName() + "|" + work.get(0).getSortKey());
+	}
+
+	@Test
+	public void everyTileOfALongAlphabetGetsItsPlace() {
+		AlphabetTilePopupWindowView tiles = new AlphabetTilePopupWindowView(RuntimeEnvironment.getApplication());
+		tiles.setAlphabet(new boolean[33], "АБВГДЕЁЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ");
+		tiles.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		tiles.layout(0, 0, 480, 800);
+		View last = tiles.getChildAt(33);
+		assertTrue(last.getWidth() > 0 && last.getBottom() <= 800);
+	}
+
+	@Test
+	public void aHeaderTapOrADismissWithoutAListenerDoesNothing() {
+		ContactListView list = new ContactListView(RuntimeEnvironment.getApplication());
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 20, 10, 0));
+		AlphabetTileView tiles = new AlphabetTileView(RuntimeEnvironment.getApplication());
+		tiles.setAlphabet(new boolean[26], "ABCDEFGHIJKLMNOPQRSTUVWXYZ");
+		tiles.show();
+		tiles.onAnimationEnd(null);
+		assertEquals(View.GONE, tiles.getVisibility());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
@@ -174,6 +175,8 @@ public class MainScreenTabHostTest {
 		assertEquals(1L, detail.getLongExtra("_id", 0));
 		assertEquals("Anna Smith", detail.getStringExtra("display_name"));
 
+		shadowOf(longPress(list, 4)).clickOnItem(1);
+		assertEquals(Uri.parse("content://com.android.contacts/contacts/2"), shadowOf(activity).getNextStartedActivityForResult().intent.getData());
 		AlertDialog dialog = longPress(list, 4);
 		assertEquals("Bob Jones", shadowOf(dialog).getTitle().toString());
 		assertEquals(3, dialog.getListView().getAdapter().getCount());

@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import syderel.minicontact.lib.R;
@@ -73,6 +76,12 @@ public class MainScreenWp7Test {
 		pick(popup(activity), "#");
 		assertEquals(0, list.getSelectedItemPosition());
 		assertNull(popup(activity));
+
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_DOWN, 20, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_MOVE, 20, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 20, 200, 0));
+		idle();
+		assertNull(popup(activity));
 	}
 
 	@Test
@@ -92,6 +101,29 @@ public class MainScreenWp7Test {
 		idle();
 		assertEquals("Family", ((TextView) activity.findViewById(R.id.main_title_txt)).getText().toString());
 		assertEquals("[%] [A] Anna Smith", rows(list(activity)));
+	}
+
+	@Test
+	public void theDrawerAddsFavoritesOnlyBesideOtherGroupsAndHidesWithoutGroups() throws Exception {
+		String[] seeds = {"group: Favorites\ngroup: Family\ncontact: Anna Smith\nphone: mobile | 1\ngroups: Favorites | Family\n",
+				"contact: Anna Smith\nphone: mobile | 1\n"};
+		String[] titles = {"All contacts;Family;Favorites;", ""};
+		for (int i = 0; i < seeds.length; i++) {
+			File seed = File.createTempFile("seed", ".txt");
+			seed.deleteOnExit();
+			Files.write(seed.toPath(), seeds[i].getBytes(StandardCharsets.UTF_8));
+			System.setProperty("minicontact.seed", seed.getPath());
+			AppTestSupport.newProcess();
+			ProMainActivity activity = start(SharedPreKeys.VIEW_MODE, 0, SharedPreKeys.LAUNCHER_MODE, 0);
+			System.clearProperty("minicontact.seed");
+			ListView groups = (ListView) activity.findViewById(R.id.app_drawer);
+			StringBuilder shown = new StringBuilder();
+			for (int row = 0; row < groups.getChildCount(); row++) {
+				shown.append(((TextView) groups.getChildAt(row).findViewById(R.id.name_txt)).getText()).append(';');
+			}
+			assertEquals(titles[i], shown.toString());
+			assertEquals(i == 0 ? View.VISIBLE : View.GONE, activity.findViewById(R.id.group_sliding_draw_view).getVisibility());
+		}
 	}
 
 	@Test

@@ -108,6 +108,8 @@ public class SettingsTest {
 
 		tap(settings, R.id.pre_launcher_mode).performItemClick(null, 3, 3);
 		assertEquals(3, prefs.getInt("launcher_mode", 1));
+		tap(settings, R.id.pre_launcher_mode).performItemClick(null, 1, 1);
+		assertEquals(1, prefs.getInt("launcher_mode", -1));
 		tap(settings, R.id.pre_theme_color).performItemClick(null, 1, 1);
 		assertEquals(1, prefs.getInt("theme_color", 0));
 

@@ -226,25 +226,25 @@ implements
 		boolean change = false;
 		switch(key){
 			case VIEW_MODE:
-				change = (mPreVO.viewMode != value);
+				change = (mSharedPre.getInt(key.toString(), mPreVO.viewMode) != value);
 			break;
 			case THEME_COLOR:
-				change = (mPreVO.themeColorIndex != value);
+				change = (mSharedPre.getInt(key.toString(), mPreVO.themeColorIndex) != value);
 			break;
 			case ACCENT_COLOR:
-				change =(mPreVO.accentColorIndex != value);
+				change =(mSharedPre.getInt(key.toString(), mPreVO.accentColorIndex) != value);
 				break;
 			case LAUNCHER_MODE:
-				change =(mPreVO.launcherMode != value);
+				change =(mSharedPre.getInt(key.toString(), mPreVO.launcherMode) != value);
 				break;
 			case NUMBER_SIGN:
-				change =(mPreVO.numberSign != value);
+				change =(mSharedPre.getInt(key.toString(), mPreVO.numberSign) != value);
 				break;
 			case SORT_TYPE:
-				change =(mPreVO.sortType != value);
+				change =(mSharedPre.getInt(key.toString(), mPreVO.sortType) != value);
 				break;
 			case STATUS_BAR:
-				change =(mPreVO.statusBar != value);
+				change =(mSharedPre.getInt(key.toString(), mPreVO.statusBar) != value);
 				break;
 			default:
 				break;

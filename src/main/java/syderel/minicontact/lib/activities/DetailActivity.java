@@ -27,6 +27,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -158,6 +159,11 @@ public class DetailActivity extends BaseActivity {
 
         if (is != null) {
             mImageBitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         } else {
             mImageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.rec);
         }
@@ -481,7 +487,7 @@ public class DetailActivity extends BaseActivity {
 
         public void onClick(View v) {
             String _street = ((TextView) v).getTag().toString();
-            Uri uri = Uri.parse("geo:0,0?q=" + _street);
+            Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(_street));
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             DetailActivity.this.startActivity(it);
         }
@@ -491,7 +497,7 @@ public class DetailActivity extends BaseActivity {
 
         public void onClick(View v) {
             String _phoneNumber = ((TextView) v).getTag().toString().replace("-", "");
-            Intent _it = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + _phoneNumber));
+            Intent _it = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", _phoneNumber, null));
             DetailActivity.this.startActivity(_it);
         }
     }
@@ -500,7 +506,7 @@ public class DetailActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             String _phoneNumber = v.getTag().toString();
-            Uri uri = Uri.parse("smsto:" + _phoneNumber);
+            Uri uri = Uri.fromParts("smsto", _phoneNumber, null);
             Intent it = new Intent(Intent.ACTION_SENDTO, uri);
             DetailActivity.this.startActivity(it);
         }

@@ -108,7 +108,7 @@ public class AboutDialog extends WP7Dialog implements View.OnClickListener{
 			String[] tos={mEmail};   
 			intent.putExtra(Intent.EXTRA_EMAIL, tos);   
 			intent.putExtra(Intent.EXTRA_TEXT, getDeviceInfo() );   
-			intent.setType("plain/text");   
+			intent.setType("text/plain");   
 			Intent it = Intent.createChooser(intent, "SendEmail");   
 			mContext.startActivity(it);   
 		}else if( id == R.id.about_positive_btn ){

@@ -38,7 +38,7 @@ public class AlphabetTilePopupWindowView extends ViewGroup implements View.OnCli
 
 	private static int mLetterTextColor;
 
-	private static LayoutInflater mLayoutInflater;
+	private LayoutInflater mLayoutInflater;
 
 	private int mTileDisabledColor;
 
@@ -91,8 +91,8 @@ public class AlphabetTilePopupWindowView extends ViewGroup implements View.OnCli
 		if (mAccelerate == null) {
 			mAccelerate = new AccelerateInterpolator(1.5F);
 			mDecelerate = new DecelerateInterpolator(1.5F);
-			mLayoutInflater = LayoutInflater.from(context);
 		}
+		mLayoutInflater = LayoutInflater.from(context);
 		mTileDisabledColor = mContext.getResources().getColor(R.color.index_tile_disabled_color);
 		Resources res = getResources();
 		setBackgroundColor(res.getColor(R.color.index_background_color));
@@ -157,7 +157,7 @@ public class AlphabetTilePopupWindowView extends ViewGroup implements View.OnCli
 	// Selecting "#" closes at once; anything else plays the fold-out animation first
 	private void dismiss(final Character tag) {
 		if ((tag != null) && (tag.toString().equals("#"))) {
-			mListener.onDismiss();
+			if (mListener != null) mListener.onDismiss();
 			WindowManager wn = (WindowManager) getContext().getSystemService(
 					"window");
 			wn.removeView(mSelf);
@@ -199,7 +199,7 @@ public class AlphabetTilePopupWindowView extends ViewGroup implements View.OnCli
 
 		@Override
 		public void onAnimationEnd(final Animation animation) {
-			mListener.onDismiss();
+			if (mListener != null) mListener.onDismiss();
 			WindowManager wn = (WindowManager) getContext()
 					.getSystemService("window");
 			wn.removeView(mSelf);
@@ -232,7 +232,7 @@ public class AlphabetTilePopupWindowView extends ViewGroup implements View.OnCli
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		if (!mIsLayout) {
-			int childCount = Math.min(28, getChildCount());
+			int childCount = getChildCount();
 			trace("onMeasure() {");
 			int w = getMeasuredWidth();
 			int h = getMeasuredHeight();

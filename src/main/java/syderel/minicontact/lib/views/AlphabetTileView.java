@@ -153,7 +153,7 @@ public class AlphabetTileView extends ScrollView implements Animation.AnimationL
     @Override
     public void onAnimationEnd(Animation animation) {
         setVisibility(View.GONE);
-        mListener.onDismiss();
+        if (mListener != null) mListener.onDismiss();
         setFocusable(false);
         setFocusableInTouchMode(false);
         removeAllViews();

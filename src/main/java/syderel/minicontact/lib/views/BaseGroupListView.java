@@ -151,15 +151,18 @@ public abstract  class BaseGroupListView extends BaseContentView implements Adap
                 myContactsGroupVO.title = getResources().getString(R.string.tab_all_contacts);
                 myContactsGroupVO._id = 999;
                 mGroupVOs.add(0, myContactsGroupVO);
-                // the favorites entry is added as soon as a group without "favorites" in its title is found
+                // the favorites entry is added when there are groups and none has "favorites" in its title
+                boolean addFavorites = mGroupVOs.size() > 1;
                 for (GroupVO vo : mGroupVOs) {
-                    if (vo.title.toLowerCase().indexOf("favorites") == -1) {
+                    if (vo.title.toLowerCase().indexOf("favorites") != -1) {
+                        addFavorites = false;
+                    }
+                }
+                if (addFavorites) {
                         GroupVO myContactsGroupVO1 = new GroupVO();
                         myContactsGroupVO1.title = getResources().getString(R.string.group_favorites);
                         myContactsGroupVO1._id = 998;
                         mGroupVOs.add(1, myContactsGroupVO1);
-                        break;
-                    }
                 }
             } catch (Exception e) {
                 rs = GET_GROUP_ERROR;

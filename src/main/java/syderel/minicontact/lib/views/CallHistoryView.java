@@ -101,7 +101,7 @@ public class CallHistoryView extends BaseContentView implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         String phone = mCallList.get(position).phone;
-        getContext().startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+        getContext().startActivity(new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", phone, null)));
     }
 
     @Override
@@ -121,12 +121,12 @@ public class CallHistoryView extends BaseContentView implements AdapterView.OnIt
         switch (which) {
             case 0: {
                 String phone = mCallList.get(mTempPosition).phone;
-                getContext().startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+                getContext().startActivity(new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", phone, null)));
             }
             break;
             case 1: {
                 String phone = mCallList.get(mTempPosition).phone;
-                getContext().startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone)));
+                getContext().startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", phone, null)));
             }
             break;
             case 2: {
@@ -252,6 +252,7 @@ public class CallHistoryView extends BaseContentView implements AdapterView.OnIt
                 info.phone = displayNumber;
                 list.add(info);
             }
+            cursor.close();
             mCallList = list;
             mListView.setAdapter(new CallAdapter());
         }

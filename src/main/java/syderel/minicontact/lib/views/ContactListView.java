@@ -297,8 +297,10 @@ public class ContactListView extends PinnedHeaderListView {
                 if (y <= 48) {
                     mTouchMode = TOUCH;
                     rs = true;
-                } else
+                } else {
+                    mTouchMode = MOVE;
                     rs = super.onInterceptTouchEvent(ev);
+                }
             }
             break;
             case MotionEvent.ACTION_MOVE:
@@ -332,10 +334,14 @@ public class ContactListView extends PinnedHeaderListView {
                     MotionEvent cancel = MotionEvent.obtain(ev);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
                     super.onTouchEvent(cancel);
-                    mOnHeadViewClickListener.onHeadViewClick();
+                    cancel.recycle();
+                    if (mOnHeadViewClickListener != null) mOnHeadViewClickListener.onHeadViewClick();
                     break;
                 }
                 // not a header tap: handled like any other event
+            case MotionEvent.ACTION_MOVE:
+                // a drag off the header is no tap on it
+                if (ev.getY() > 48) mTouchMode = MOVE;
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_CANCEL:
             default: {

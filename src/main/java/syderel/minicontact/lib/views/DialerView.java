@@ -214,8 +214,8 @@ public class DialerView extends BaseContentView implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String phoneNumber = ((DialerAdapter.DialerHolder) view.getTag()).phoneNumber;
 		phoneNumber = phoneNumber.replace("-", "");
-		final Intent it = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-			+ phoneNumber));
+		final Intent it = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel",
+			phoneNumber, null));
 		((Activity) getContext()).startActivity(it);
 	}
 
@@ -255,6 +255,7 @@ public class DialerView extends BaseContentView implements View.OnClickListener,
 				info.setSortKey(display);
 				_list.add(info);
 			}
+			cursor.close();
 			setData(_list);
 
 		}
@@ -389,7 +390,7 @@ public class DialerView extends BaseContentView implements View.OnClickListener,
 		@Override
 		public void onClick(View view) {
 			String _phoneNumber = mDisplayTxt.getText().toString();
-			final Intent _it = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + _phoneNumber));
+			final Intent _it = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", _phoneNumber, null));
 			getContext().startActivity(_it);
 		}
 	}

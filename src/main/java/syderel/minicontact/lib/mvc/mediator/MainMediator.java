@@ -1,6 +1,7 @@
 package syderel.minicontact.lib.mvc.mediator;
 
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -146,7 +147,7 @@ public class MainMediator extends BaseMediator implements Observer {
 				break;
 			case 1:
 				Intent i = new Intent(Intent.ACTION_EDIT);
-				Uri uri = Uri.parse(ContactsContract.Contacts.CONTENT_LOOKUP_URI + "/" + contactId);
+				Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 				i.setData(uri);
 				// request code for the contact edit screen
 				mActivity.startActivityForResult(i, 238);

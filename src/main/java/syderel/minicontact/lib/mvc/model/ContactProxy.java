@@ -102,10 +102,10 @@ public class ContactProxy extends Proxy {
     final Uri uri = Contacts.CONTENT_URI;
     final String selec = "((" + Contacts.DISPLAY_NAME + " NOTNULL)"
       + " AND (" + Contacts.HAS_PHONE_NUMBER + "=1)" + " AND (" + Contacts.DISPLAY_NAME + " != '' ))";
+    this.getStructuredNameMap(pContext);
     Cursor cur = cr.query(uri, PROJECTION, selec, null, Contacts.DISPLAY_NAME + " ASC");
     ArrayList<ContactInfoElement> list = new ArrayList<ContactInfoElement>();
 
-    this.getStructuredNameMap(pContext);
     while (cur.moveToNext()) {
       final long contact_id = cur.getLong(0);
       final String disply_name = cur.getString(1);
@@ -151,7 +151,7 @@ public class ContactProxy extends Proxy {
     return mList;
   }
   public static List<ContactInfoElement> getSearchContacts(Context context, String search) {
-    final Uri uri = Uri.withAppendedPath(Contacts.CONTENT_FILTER_URI, search);
+    final Uri uri = Uri.withAppendedPath(Contacts.CONTENT_FILTER_URI, Uri.encode(search));
     ContentResolver cr = context.getContentResolver();
     Cursor cur = cr.query(uri, null, null, null, null);
     ArrayList<ContactInfoElement> list = new ArrayList<ContactInfoElement>();
@@ -174,6 +174,7 @@ public class ContactProxy extends Proxy {
     if (mSortType == SORT_DISPLAY_NAME) {
       return getSortKey(pDisplay);
     } else {
+      getStructuredNameMap(mContext);
       String[] nameArray = mNamesMap.get(pContactId);
       if (nameArray == null) {
         return getSortKey(pDisplay);

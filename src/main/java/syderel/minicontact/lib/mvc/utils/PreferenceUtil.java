@@ -36,7 +36,7 @@ public class PreferenceUtil {
   }
 
   public static SharedPreferences getSharedPreferences(Context pContext) {
-    return pContext.getSharedPreferences(WP7_SETTINGS, Context.MODE_WORLD_READABLE);
+    return pContext.getSharedPreferences(WP7_SETTINGS, Context.MODE_PRIVATE);
   }
 
   synchronized public static PreferencesVO update(Context pContext) {
