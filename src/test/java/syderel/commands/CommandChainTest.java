@@ -55,6 +55,11 @@ public class CommandChainTest {
 		idle(100);
 		assertEquals(List.of("a:x", "b:xa", CommandType.EXECUTE_COMPLETE), log);
 		assertEquals("xab", chain.data);
+		log.clear();
+		chain.data = "y";
+		chain.execute();
+		idle(100);
+		assertEquals(List.of("a:y", "b:ya", CommandType.EXECUTE_COMPLETE), log);
 	}
 
 	@Test

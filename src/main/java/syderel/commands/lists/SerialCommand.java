@@ -44,6 +44,7 @@ public class SerialCommand extends CommandList {
     } 
     else {
       mCurrentCmd = null;
+      mRunning = false;
       executeComplete();
     }
   }
