@@ -73,6 +73,14 @@ public class CommandChainTest {
 		assertEquals(List.of("a:x"), log);
 		idle(100);
 		assertEquals(List.of("a:x", CommandType.EXECUTE_COMPLETE), log);
+		log.clear();
+		all.execute();
+		idle(200);
+		assertEquals(List.of("a:x", CommandType.EXECUTE_COMPLETE), log);
+		ParallelCommand none = new ParallelCommand();
+		none.addObserver(observer);
+		none.execute();
+		assertEquals(List.of("a:x", CommandType.EXECUTE_COMPLETE, CommandType.EXECUTE_COMPLETE), log);
 	}
 
 	@Test

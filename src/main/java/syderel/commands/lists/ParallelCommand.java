@@ -13,6 +13,11 @@ public class ParallelCommand extends CommandList {
   private int mCmdCount = 0;
   /** 從CommandChain裡的頭下一個一個執行 */
   public void execute() {
+    super.reset();
+    mCmdCount = 0;
+    if(super.getTotal() == 0) {
+      executeComplete();
+    }
     while(super.hasNextCommand()) {
       Command currentCmd = super.getNextCommand();
       currentCmd.data = this.data;
