@@ -1,5 +1,6 @@
 package syderel.events;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -68,7 +69,7 @@ public class EventDispatcher implements IEventDispatcher, IDestroy {
 		}
 
 		e._setTarget(mTarget);
-		Iterator<IHandler> iterator = hashSet.iterator();
+		Iterator<IHandler> iterator = new ArrayList<IHandler>(hashSet).iterator();
 		IHandler iHandler;
 		while (iterator.hasNext()) {
 			iHandler = iterator.next();

@@ -4,6 +4,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +17,15 @@ public class EventDispatcherTest {
 		return e -> log.add(name + ":" + e.getType() + ":" + e.getData() + ":" + e.getTarget());
 	}
 
+	private IHandler once(final EventDispatcher dispatcher, final String name) {
+		return new IHandler() {
+			public void onEventHandler(Event e) {
+				dispatcher.removeEventListener(e.getType(), this);
+				log.add(name);
+			}
+		};
+	}
+
 	@Test
 	public void dispatchesToTheListenersOfTheType() {
 		EventDispatcher dispatcher = new EventDispatcher("owner");
@@ -26,6 +36,12 @@ public class EventDispatcherTest {
 		assertTrue(dispatcher.dispatchEvent(new Event("open", 7)));
 		assertFalse(dispatcher.dispatchEvent(new Event("other")));
 		assertEquals(List.of("a:open:7:owner"), log);
+		dispatcher.addEventListener("once", once(dispatcher, "x"));
+		dispatcher.addEventListener("once", once(dispatcher, "y"));
+		dispatcher.dispatchEvent(new Event("once"));
+		dispatcher.dispatchEvent(new Event("once"));
+		assertEquals(3, log.size());
+		assertEquals(Set.of("x", "y"), Set.copyOf(log.subList(1, 3)));
 	}
 
 	@Test
