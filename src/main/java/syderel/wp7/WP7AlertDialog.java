@@ -3,6 +3,7 @@ package syderel.wp7;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,6 +43,8 @@ public class WP7AlertDialog extends WP7Dialog implements View.OnClickListener{
   public WP7AlertDialog(Context context) {
     super(context,R.layout.wp7_dialog);
 
+    mIconImage=new ImageView(context);
+    ((ViewGroup) mContainer).addView(mIconImage,0);
     mTitleTxt=(TextView) findViewById(R.id.title_txt);
     mMsgTxt=(TextView) findViewById(R.id.message_txt);
 

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -73,7 +74,9 @@ public class WidgetsTest {
 		DialogInterface.OnClickListener listener = (dialog, which) -> clicks.add(which);
 		WP7AlertDialog dialog = WP7AlertDialog.create(activity, "Clear", "Clear the history?")
 				.setPositiveButton("Yes", listener).setNegativeButton("No", listener);
-		dialog.show();
+		dialog.setIcon(syderel.minicontact.lib.R.drawable.rec).show();
+		ImageView icon = (ImageView) ((ViewGroup) dialog.findViewById(R.id.title_txt).getParent()).getChildAt(0);
+		assertEquals(syderel.minicontact.lib.R.drawable.rec, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		assertEquals("Clear the history?", ((TextView) dialog.findViewById(R.id.message_txt)).getText().toString());
 		dialog.findViewById(R.id.ok_btn).performClick();
 		assertFalse(dialog.isShowing());
