@@ -56,11 +56,13 @@ public class WP7ToggleSwitch extends SeekBar implements
 
 	private void setStyle() {
 		ViewGroup.LayoutParams params = getLayoutParams();
+		if (params == null)
+			params = new ViewGroup.LayoutParams(115, 46);
 		params.height = 46;
 		params.width = 115;
 		setLayoutParams(params);
 
-		super.setBackgroundColor(0xFFFFFF);
+		super.setBackgroundColor(mBackgroundColor);
 		ShapeDrawable shapeDrawable = WP7Util.getShapeDrawable();
 		setProgressDrawable(shapeDrawable);
 		setThumb(shapeDrawable);

@@ -97,9 +97,12 @@ public class WidgetsTest {
 	public void toggleSwitchToggles() {
 		FrameLayout frame = new FrameLayout(activity);
 		WP7ToggleSwitch toggle = new WP7ToggleSwitch(activity);
+		toggle.setBackgroundColor(Color.RED);
 		frame.addView(toggle);
 		activity.setContentView(frame);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Color.RED, background(toggle));
+		assertEquals(115, toggle.getWidth());
 		toggle.toggle();
 		assertTrue(toggle.isChecked());
 		assertEquals(100, toggle.getProgress());
