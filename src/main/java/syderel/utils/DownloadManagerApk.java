@@ -30,9 +30,8 @@ public class DownloadManagerApk implements IDestroy{
 	        if (c == null) {
 	            s = null;
 	        } else {
-	            c.moveToFirst();
-	            String uri = c.getString( c.getColumnIndex( DownloadManager.COLUMN_LOCAL_URI ) );
-	            s = uri.substring( uri.lastIndexOf("/") , uri.length() );
+	            String uri = c.moveToFirst() ? c.getString( c.getColumnIndex( DownloadManager.COLUMN_LOCAL_URI ) ) : null;
+	            s = uri == null ? null : uri.substring( uri.lastIndexOf("/") , uri.length() );
 	            c.close();
 	        }
 	        return s;
@@ -43,6 +42,8 @@ public class DownloadManagerApk implements IDestroy{
 	    	mContext.unregisterReceiver(this);
 
 	        String fileName = getDownloadedNewFileName(mDownloadID);
+	        if (fileName == null)
+	            return;
 	        Intent promptInstall = new Intent(Intent.ACTION_VIEW);
 	        final File PATH = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DOWNLOADS );
 
