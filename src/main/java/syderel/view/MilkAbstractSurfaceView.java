@@ -116,7 +116,7 @@ public abstract class MilkAbstractSurfaceView extends
 		double fps = 0;
 
 		SurfaceHolder holder;
-		boolean flag;
+		volatile boolean flag;
 
 		public DrawThread( SurfaceHolder pHolder ) {
 			holder = pHolder;
