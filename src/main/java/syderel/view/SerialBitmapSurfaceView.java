@@ -25,7 +25,7 @@ public class SerialBitmapSurfaceView extends SurfaceView {
   private SurfaceHolder holder;
 
   class SerialThread extends Thread {
-    boolean flag = true;
+    volatile boolean flag = true;
 
     public SerialThread() {
     }
@@ -116,7 +116,9 @@ public class SerialBitmapSurfaceView extends SurfaceView {
 
   public void stop() {
     trace("stop");
-    recycleCurrentBitmap();
+    synchronized (holder) {
+      recycleCurrentBitmap();
+    }
 
     if (thread!=null && thread.isAlive()) {
       thread.flag = false;
