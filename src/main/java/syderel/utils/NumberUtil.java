@@ -5,9 +5,9 @@ public final class NumberUtil {
     	return (int) Math.round( Math.random() * pMax );
     }
 
-    // Result lies in [0, pMax - pMin]; pMin is not added
+    // Result lies in [pMin, pMax]
     public static int random( int pMin ,int pMax ) {
-    	return (int) Math.round(    Math.random()*( pMax - pMin)  );
+    	return pMin + (int) Math.round(    Math.random()*( pMax - pMin)  );
     }
 
     public static int clamp( int n ,int min ,int max ){

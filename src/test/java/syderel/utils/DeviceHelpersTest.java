@@ -118,6 +118,10 @@ public class DeviceHelpersTest {
 		assertEquals(5, NumberUtil.clamp(9, 1, 5));
 		assertEquals(0, NumberUtil.loop(6, 5));
 		assertEquals(5, NumberUtil.loop(-1, 5));
+		for (int i = 0; i < 20; i++) {
+			int n = NumberUtil.random(5, 10);
+			assertTrue(n >= 5 && n <= 10);
+		}
 
 		assertEquals(4f, ResizeUtil.resize(100, 50, 200, 200), 0f);
 		float[] corners = {0, 0, 100, 50};
