@@ -5,7 +5,7 @@ public class MilkThread extends Thread {
 		
 	}
 
-    private boolean mFlag = true;
+    private volatile boolean mFlag = true;
 
     public void setFlag(boolean pFlag) {
         this.mFlag = pFlag;
