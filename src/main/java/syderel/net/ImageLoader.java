@@ -44,12 +44,12 @@ public class ImageLoader extends BaseLoader implements LoaderUtil.ILoader{
   
   @Override
   public void load(String url) {
-    
+    load(url, null, null);
   }
   
   @Override
   public void load(String url, LoaderUtil.OnLoadCompleteListener listener) {
-    
+    load(url, null, listener);
   }
   
   
@@ -124,7 +124,7 @@ public class ImageLoader extends BaseLoader implements LoaderUtil.ILoader{
         setImageBitmap(vo.image , bitmap , vo.listener.get() );
       }else{
         trace(vo , "load faile");
-        if( mMissingBitmap != null ) {
+        if( mMissingBitmap != null && vo.image != null ) {
           vo.image.setImageBitmap(mMissingBitmap);
         }
       }
@@ -156,7 +156,7 @@ public class ImageLoader extends BaseLoader implements LoaderUtil.ILoader{
     if ( image != null ) {
       while (it.hasNext()) {
         ImageVO vo = it.next();
-        if ( vo.image.equals(image) ) {
+        if ( image.equals(vo.image) ) {
           vo.listener = null;
           it.remove();
           break;
@@ -182,6 +182,8 @@ public class ImageLoader extends BaseLoader implements LoaderUtil.ILoader{
     if( mTask != null ) {
       mTask.destroy();
       mTask = null;
+      mBusy = false;
+      loadNext();
     }
   }
       

@@ -27,6 +27,7 @@ import syderel.net.method.DownloadImageTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadingTest {
@@ -108,6 +109,22 @@ public class ImageLoadingTest {
 		LocalServer.await(() -> shown(refused) != null);
 		assertSame(missing, shown(failed));
 		assertSame(missing, shown(refused));
+	}
+
+	@Test
+	public void imageLoaderGoesOnAfterCancelAndWithoutAView() throws Exception {
+		ImageLoader loader = new ImageLoader(activity, "images");
+		loader.setMissingBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		loader.load(server.url("/image.png"), loaded::add);
+		loader.load(server.url("/gone.png"), (ImageView) null, null);
+		ImageView view = new ImageView(activity);
+		loader.load(server.url("/image.png"), view);
+		loader.cancel();
+		LocalServer.await(() -> shown(view) != null);
+		assertEquals(40, shown(view).getWidth());
+		assertTrue(loaded.isEmpty());
+		loader.load(server.url("/image.png"), loaded::add);
+		assertSame(shown(view), loaded.get(0));
 	}
 
 	@Test
