@@ -20,11 +20,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import syderel.image.ImageProcessor;
+import syderel.net.method.ConnectionStreamThread;
 import syderel.net.method.DownloadImageTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -146,6 +151,42 @@ public class ImageLoadingTest {
 		loader.load(server.url("/gone.png"), loaded::add);
 		LocalServer.await(() -> loaded.size() == 3);
 		assertNull(loaded.get(2));
+	}
+
+	@Test
+	public void connectionStreamThreadReportsOnTheMainThreadAndEnds() throws Exception {
+		List<String> messages = new ArrayList<String>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				messages.add(msg.what + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread"));
+			}
+		};
+		IDecodeStream decode = new Loader(activity).getDecodeStream();
+		ConnectionStreamThread task = new ConnectionStreamThread(handler);
+		task.setDecodeStream(decode);
+		task.load(server.url("/image.png"));
+		LocalServer.await(() -> messages.size() == 2);
+		Thread destroying = new Thread(task::destroy);
+		destroying.setDaemon(true);
+		destroying.start();
+		destroying.join(5000);
+		assertFalse("destroy() hangs", destroying.isAlive());
+		assertEquals(List.of("10", "12"), messages);
+		Thread main = Thread.currentThread();
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		CountDownLatch decoding = new CountDownLatch(1);
+		ConnectionStreamThread destroyed = new ConnectionStreamThread(handler);
+		destroyed.setDecodeStream((in, url, length) -> {
+			Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+			decoding.countDown();
+			for (int i = 0; i < 500 && main.getState() != Thread.State.WAITING; i++) LockSupport.parkNanos(10000000);
+			return decode.onDecodeStream(in, url, length); // destroy() is waiting for the thread now
+		});
+		destroyed.load(server.url("/image.png"));
+		decoding.await(5, TimeUnit.SECONDS);
+		destroyed.destroy();
+		assertEquals(List.of(), crashes);
 	}
 
 	@Test

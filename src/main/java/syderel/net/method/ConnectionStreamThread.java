@@ -53,17 +53,22 @@ public class ConnectionStreamThread implements ILoadMethod, Runnable {
 	public void run() {
 		Looper.prepare();
 
-		mHandlerReference.get().sendEmptyMessage(LoaderUtil.ILoader.LOAD_START);
+		Handler handler = mHandlerReference.get();
+		if (handler != null) handler.sendEmptyMessage(LoaderUtil.ILoader.LOAD_START);
 		Bitmap bitmap = loadImageFromUrl(mUrl);
 
-		if (bitmap == null) {
-			Message msg = mHandlerReference.get().obtainMessage(LoaderUtil.ILoader.IO_ERROR, mUrl);
-			mHandlerReference.get().dispatchMessage(msg);
+		handler = mHandlerReference.get();
+		if (handler == null) {
+			// destroyed while loading: nobody is told
+		} else if (bitmap == null) {
+			Message msg = handler.obtainMessage(LoaderUtil.ILoader.IO_ERROR, mUrl);
+			handler.sendMessage(msg);
 		} else {
-			Message msg = mHandlerReference.get().obtainMessage(LoaderUtil.ILoader.LOAD_COMPLETE, bitmap);
-			mHandlerReference.get().dispatchMessage(msg);
+			Message msg = handler.obtainMessage(LoaderUtil.ILoader.LOAD_COMPLETE, bitmap);
+			handler.sendMessage(msg);
 		}
 
+		Looper.myLooper().quit(); // the handler's own looper takes the messages: this thread ends here
 		Looper.loop();
 	}
 
