@@ -151,7 +151,7 @@ public class URLLoader implements IDestroy {
 
 	private List<NameValuePair> getPostData(Bundle pParams) {
 		List<NameValuePair> _params = new ArrayList<NameValuePair>();
-		for (String key : pParams.keySet()) {
+		if (pParams != null) for (String key : pParams.keySet()) {
 			String _key = URLEncoder.encode(key);
 			String _value = pParams.getString(key);
 			_params.add(new BasicNameValuePair(_key, _value));

@@ -42,7 +42,8 @@ public class UrlLoadingTest {
 		load(server.url("/echo"), parameters, URLLoader.POST);
 		load(server.url("/echo"), parameters, URLLoader.GET);
 		load(server.url("/echo?page=1"), parameters, URLLoader.GET);
-		assertEquals(List.of("complete POST null q=Anna+Smith", "complete GET q=Anna+Smith ", "complete GET page=1&q=Anna+Smith "), results);
+		load(server.url("/echo"), null, URLLoader.POST);
+		assertEquals(List.of("complete POST null q=Anna+Smith", "complete GET q=Anna+Smith ", "complete GET page=1&q=Anna+Smith ", "complete POST null "), results);
 	}
 
 	@Test
