@@ -174,7 +174,7 @@ public abstract class BaseLoader  implements IDestroy,LoaderUtil.ILoader {
       Bitmap bitmap = null;
       String filename = LoaderUtil.getFilenameForUrl(url);
       File f = new File(mCacheDir,filename);
-      OutputStream os;
+      OutputStream os = null;
       try {
         os = new FileOutputStream(f);
         copyStream(inputStream, os, lengthOfFile);
@@ -183,6 +183,12 @@ public abstract class BaseLoader  implements IDestroy,LoaderUtil.ILoader {
         e1.printStackTrace();
       } catch (IOException e) {
         e.printStackTrace();
+        try {
+          os.close();
+        } catch (IOException e2) {
+          e2.printStackTrace();
+        }
+        f.delete(); //下載中斷的檔案不留在快取中
       }
       
       if ( f.exists() ) {

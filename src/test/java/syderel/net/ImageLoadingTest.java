@@ -109,11 +109,18 @@ public class ImageLoadingTest {
 
 		ImageView failed = new ImageView(activity);
 		ImageView refused = new ImageView(activity);
+		ImageView cut = new ImageView(activity);
 		loader.load(server.url("/gone.png"), failed);
 		loader.load(LocalServer.closedPortUrl(), refused);
-		LocalServer.await(() -> shown(refused) != null);
+		loader.load(server.url("/cut.png"), cut);
+		LocalServer.await(() -> shown(cut) != null);
+		ImageView cutAgain = new ImageView(activity);
+		loader.load(server.url("/cut.png"), cutAgain);
+		LocalServer.await(() -> shown(cutAgain) != null);
 		assertSame(missing, shown(failed));
 		assertSame(missing, shown(refused));
+		assertSame(missing, shown(cut));
+		assertSame(missing, shown(cutAgain));
 	}
 
 	@Test

@@ -15,7 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** /echo answers with the method, query and body, /image.png with {@link #png}, the rest with 404. */
+/** /echo answers with the method, query and body, /image.png with {@link #png}, /cut.png with half of it, the rest with 404. */
 final class LocalServer implements AutoCloseable {
 	final AtomicInteger hits = new AtomicInteger();
 	byte[] png;
@@ -53,14 +53,14 @@ final class LocalServer implements AutoCloseable {
 		if (path.equals("/echo")) {
 			String sent = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			body = (exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " " + sent).getBytes(StandardCharsets.UTF_8);
-		} else if (path.equals("/image.png")) {
+		} else if (path.equals("/image.png") || path.equals("/cut.png")) {
 			body = png;
 		} else {
 			status = 404;
 			body = "missing".getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.sendResponseHeaders(status, body.length);
-		exchange.getResponseBody().write(body);
+		exchange.getResponseBody().write(body, 0, path.equals("/cut.png") ? body.length / 2 : body.length);
 		exchange.close();
 	}
 
