@@ -80,11 +80,13 @@ public class URLLoader implements IDestroy {
 	}
 
 	private class LoadThread extends Thread {
+		private final HttpRequestBase mRequest = getHttpResponse(); // built in load(), before a later load or destroy changes the fields
+
 		public void run() {
 			HttpResponse rp = null;
 			try {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				rp = httpClient.execute(getHttpResponse());
+				rp = httpClient.execute(mRequest);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 				return;
