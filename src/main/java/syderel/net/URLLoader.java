@@ -6,7 +6,6 @@ import android.os.Message;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +88,7 @@ public class URLLoader implements IDestroy {
 				rp = httpClient.execute(mRequest);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(ON_ERROR);
 				return;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -102,8 +102,12 @@ public class URLLoader implements IDestroy {
 					_resultStr = EntityUtils.toString(rp.getEntity());
 				} catch (ParseException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(ON_ERROR);
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(ON_ERROR);
+					return;
 				}
 				msg.what = ON_COMPLETE;
 				msg.obj = _resultStr;
@@ -154,7 +158,7 @@ public class URLLoader implements IDestroy {
 	private List<NameValuePair> getPostData(Bundle pParams) {
 		List<NameValuePair> _params = new ArrayList<NameValuePair>();
 		if (pParams != null) for (String key : pParams.keySet()) {
-			String _key = URLEncoder.encode(key);
+			String _key = key;
 			String _value = pParams.getString(key);
 			_params.add(new BasicNameValuePair(_key, _value));
 		}
