@@ -62,7 +62,7 @@ public class Loader extends BaseLoader {
 
 	public void load(String url) {
 		if (mIsCacheInSDCard) {
-			LoaderUtil.cleanUp(mCacheDir);
+			LoaderUtil.cleanUp(super.mCacheDir);
 		}
 		close();
 		removeLoadedImage();
@@ -148,7 +148,7 @@ public class Loader extends BaseLoader {
 
 	@Override
 	protected void atLoadIOError(String url) {
-
+		atLoadComplete(null);
 	}
 
 	@Override
