@@ -87,7 +87,7 @@ public class AsyncImageLoader implements IDestroy {
                         imageCache.put(imageUrl, new SoftReference<Bitmap>(drawable));
                         postImage(drawable, callback);
                     } catch (final Exception e) {
-                        throw new RuntimeException(e);
+                        postImage(null, callback);
                     }
                 }
             });
