@@ -2,7 +2,6 @@ package syderel.wp7;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -11,12 +10,6 @@ public class WP7Toast extends Toast {
   
   private static int widthPixels = -1;
   private WP7ToastView view;
-
-  public static Toast makeText(Context context, 
-      CharSequence text, 
-      int duration) {
-    return makeText_2(context,text,duration);
-  }
 
   public WP7Toast(Context context,CharSequence text) {
     super(context);
@@ -34,12 +27,11 @@ public class WP7Toast extends Toast {
   }
   
   
-  public static WP7Toast makeText_2(Context context, 
+  public static WP7Toast makeText(Context context, 
       CharSequence text,
       int duration) {
 
     if(widthPixels==-1) {
-      DisplayMetrics localDisplayMetrics = new DisplayMetrics();
       widthPixels = context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
     }
     

@@ -58,7 +58,7 @@ public class WidgetsTest {
 
 	@Test
 	public void toastShowsItsTextInItsColours() {
-		WP7Toast.makeText_2(activity, "Saved", Toast.LENGTH_SHORT).setColors(Color.RED, Color.BLUE).show();
+		WP7Toast.makeText(activity, "Saved", Toast.LENGTH_SHORT).setColors(Color.RED, Color.BLUE).show();
 		Toast toast = ShadowToast.getLatestToast();
 		TextView label = (TextView) ((ViewGroup) toast.getView()).getChildAt(0);
 		assertEquals("Saved", label.getText().toString());

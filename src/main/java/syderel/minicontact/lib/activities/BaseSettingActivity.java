@@ -193,7 +193,7 @@ implements
 						BaseSettingActivity.this.findViewById(R.id.pre_accent_color_block_view).setBackgroundColor(accentColor);
 						BaseSettingActivity.this.commentSharedPre(Const.SharedPreKeys.ACCENT_COLOR,position);
 					}else{
-						WP7Toast.makeText_2(BaseSettingActivity.this, mProVersionMsg, Toast.LENGTH_SHORT).setColors(mPreVO.accentColor, Color.WHITE).show();
+						WP7Toast.makeText(BaseSettingActivity.this, mProVersionMsg, Toast.LENGTH_SHORT).setColors(mPreVO.accentColor, Color.WHITE).show();
 					}
 				}
 			});
@@ -324,7 +324,7 @@ implements
 				commentSharedPre(key,position);
 				
 			}else{
-				WP7Toast.makeText_2(BaseSettingActivity.this, mProVersionMsg, Toast.LENGTH_SHORT).setColors(mPreVO.accentColor, Color.WHITE).show();
+				WP7Toast.makeText(BaseSettingActivity.this, mProVersionMsg, Toast.LENGTH_SHORT).setColors(mPreVO.accentColor, Color.WHITE).show();
 			}			
 		}
 	}

@@ -41,10 +41,10 @@ public abstract class WP7ContactMainActivity extends WP7ContactBaseActivity {
         // view mode 0 is the WP7 layout, anything else uses the tab host
         if( preVO.viewMode == 0 ) {
             setContentView(R.layout.main);
-            app = WP7Facade.getInstance_2();
+            app = WP7Facade.getInstance();
         }else {
             setContentView(R.layout.tab_host_main);
-            app = WP7TabHostFacade.getInstance_2();
+            app = WP7TabHostFacade.getInstance();
         }
 
 

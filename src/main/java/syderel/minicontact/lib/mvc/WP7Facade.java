@@ -20,13 +20,6 @@ public class WP7Facade extends BaseWP7Facade implements IWP7Facade {
 	public static final String NAME = "ApplicationFacade";
 
 	/**
-	 * @return the singleton instance of this class
-	 */
-	public static Facade getInstance() {
-		return getInstance_2();
-	}
-
-	/**
 	 * Constructors are protected, use getInstance();
 	 */
 	protected WP7Facade() {
@@ -34,7 +27,7 @@ public class WP7Facade extends BaseWP7Facade implements IWP7Facade {
 	}
 
 	/** Created singleton instance of this class */
-	public static synchronized WP7Facade getInstance_2() {
+	public static synchronized WP7Facade getInstance() {
 		if (instance == null) {
 			instance = new WP7Facade();
 		}

@@ -14,13 +14,6 @@ import org.puremvc.java.patterns.facade.Facade;
 public class WP7TabHostFacade extends BaseWP7Facade implements IWP7Facade {
 
 	/**
-	 * @return the singleton instance of this class
-	 */
-	public static Facade getInstance() {
-		return getInstance_2();
-	}
-
-	/**
 	 * Constructors are protected, use getInstance();
 	 */
 	protected WP7TabHostFacade() {
@@ -29,7 +22,7 @@ public class WP7TabHostFacade extends BaseWP7Facade implements IWP7Facade {
 	}
 
 	/* Created singleton instance of this class */
-	public static synchronized WP7TabHostFacade getInstance_2() {
+	public static synchronized WP7TabHostFacade getInstance() {
 		if (instance == null) {
 			instance = new WP7TabHostFacade();
 		}

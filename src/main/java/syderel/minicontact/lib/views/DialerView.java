@@ -130,7 +130,7 @@ public class DialerView extends BaseContentView implements View.OnClickListener,
 			public void onClick(View v) {
 				if (!mDisplayTxt.getText().toString().equals("")) {
 					mClipboard.setText(mDisplayTxt.getText());
-					WP7Toast.makeText_2(getContext(), "Copy to clipboard", 0).show();
+					WP7Toast.makeText(getContext(), "Copy to clipboard", 0).show();
 				}
 			}
 		});

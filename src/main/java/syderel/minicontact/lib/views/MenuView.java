@@ -93,7 +93,7 @@ public class MenuView extends BaseMenuView {
 		@Override
 		public void onClick(View view) {
 			if (mOnMenuSelectHandler == null) {
-				WP7Toast.makeText_2(getContext(), "沒有偵聽喔", 1).show();
+				WP7Toast.makeText(getContext(), "沒有偵聽喔", 1).show();
 			}
 			else {
 				MenuType menuType = mMenuTypeMaps.get(view);

@@ -85,7 +85,7 @@ public class MenuClickCmd extends BaseCommand {
 		cr.delete(localUri, null, null);
 		PreferencesVO prefVo = PreferenceUtil.update(activity);
 		String clearSuccess = activity.getString(R.string.clear_history_success);
-		WP7Toast.makeText_2(activity, clearSuccess, 1).setColors(prefVo.accentColor, Color.WHITE).show();
+		WP7Toast.makeText(activity, clearSuccess, 1).setColors(prefVo.accentColor, Color.WHITE).show();
 	}
 
 }
