@@ -112,16 +112,15 @@ public class AlphabetTilePopupWindowView extends ViewGroup implements View.OnCli
 
 	public void setAlphabet(final boolean[] pLettersArrs, String letters) {
 		letters = "#" + letters;
-		final char[] arrayOfChar = letters.toCharArray();
+		final char[] letterChars = letters.toCharArray();
 
 		final int size = pLettersArrs.length + 1;
 
 		for (int i = 0; i < size; i++) {
 			final TextView txt = (TextView) mLayoutInflater
 					.inflate(R.layout.letter_tile_item, this, false);
-			final String str = String.valueOf(arrayOfChar[i]);
-			txt.setText(str);
-			final Character tag = Character.valueOf(arrayOfChar[i]);
+			txt.setText(String.valueOf(letterChars[i]));
+			final Character tag = Character.valueOf(letterChars[i]);
 
 			if (i != 0 && !pLettersArrs[i - 1]) {
 				txt.setBackgroundColor(mTileDisabledColor);
@@ -170,7 +169,7 @@ public class AlphabetTilePopupWindowView extends ViewGroup implements View.OnCli
 				int width = view.getMeasuredWidth();
 				float x_to = x - (children_left + width / 2);
 				TileAnimation anim = new TileAnimation(0.0F, -90.0F, x_to);
-				anim.setDuration(200L);
+				anim.setDuration(ANI_DURATION);
 				anim.setInterpolator(mAccelerate);
 				if (i == 0) anim.setAnimationListener(new DismissAnimationListener());
 				view.setAnimation(anim);
@@ -267,14 +266,14 @@ public class AlphabetTilePopupWindowView extends ViewGroup implements View.OnCli
 							.append(l).append(",").append(t).append(",")
 							.append(r).append(",").append(b).toString());
 
-			int mWidth = getWidth();
-			int mHeight = getHeight();
+			int width = getWidth();
+			int height = getHeight();
 
 			int childCount = getChildCount();
-			float mid = mWidth / 2;
+			float mid = width / 2;
 
-			int left = (mWidth - mCol * mSize - (mCol - 1) * mDim) / 2;
-			int top = (mHeight - mRow * mSize - (mRow - 1) * mDim) / 2;
+			int left = (width - mCol * mSize - (mCol - 1) * mDim) / 2;
+			int top = (height - mRow * mSize - (mRow - 1) * mDim) / 2;
 
 			for (int i = 0; i < childCount; i++) {
 				View view = getChildAt(i);
@@ -290,7 +289,7 @@ public class AlphabetTilePopupWindowView extends ViewGroup implements View.OnCli
 				float x_to = mid - (children_left + sbvWidth / 2);
 				if (view.getAnimation() == null) {
 					TileAnimation anim = new TileAnimation(90.0F, 0.0F, x_to);
-					anim.setDuration(200L);
+					anim.setDuration(ANI_DURATION);
 					anim.setInterpolator(mDecelerate);
 					view.setAnimation(anim);
 				}

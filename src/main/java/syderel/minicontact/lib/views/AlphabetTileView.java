@@ -191,8 +191,7 @@ public class AlphabetTileView extends ScrollView implements Animation.AnimationL
             char letterChar[] = letter.toCharArray();
             for (int i = 0; i < length; i++) {
                 TextView txt = (TextView) mLayoutInflater.inflate(R.layout.letter_tile_item, this, false);
-                String str = String.valueOf(letterChar[i]);
-                txt.setText(str);
+                txt.setText(String.valueOf(letterChar[i]));
                 Character character = Character.valueOf(letterChar[i]);
                 if (mPoundSignVisible) {
                     if (i == 0 || letters[i - 1]) {
@@ -222,8 +221,8 @@ public class AlphabetTileView extends ScrollView implements Animation.AnimationL
             dismiss(null);
         }
 
-        private void dismiss(Character pRemove) {
-            if (pRemove != null && pRemove.toString().equals("#")) {
+        private void dismiss(Character pLetter) {
+            if (pLetter != null && pLetter.toString().equals("#")) {
                 AlphabetTileView.this.onAnimationEnd(null);
             } else {
                 TileAnimation anim;
@@ -246,30 +245,30 @@ public class AlphabetTileView extends ScrollView implements Animation.AnimationL
 
         @Override
         public void onClick(View view) {
-            Character remove = null;
+            Character letter = null;
             if (mListener != null) {
-                remove = (Character) view.getTag();
-                mListener.onLetterSelectListener(remove);
+                letter = (Character) view.getTag();
+                mListener.onLetterSelectListener(letter);
             }
 
-            dismiss(remove);
+            dismiss(letter);
         }
 
         private void createExactlyMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int mWidth = getMeasuredWidth();
-            int mHeight = getMeasuredHeight();
+            int width = getMeasuredWidth();
+            int height = getMeasuredHeight();
             int childCount = Math.min(7 * 4, getChildCount());
             trace("createExactlyMeasure() {");
             trace("　　" + MeasureSpec.toString(widthMeasureSpec));
             trace("　　" + MeasureSpec.toString(heightMeasureSpec));
-            trace("　　Measured width Height:" + mWidth, mHeight);
+            trace("　　Measured width Height:" + width, height);
             // 算出要用幾個,
-            float WxH = (mWidth * childCount);
+            float WxH = (width * childCount);
 
-            int col = (int) Math.round(Math.sqrt(WxH / mHeight));
+            int col = (int) Math.round(Math.sqrt(WxH / height));
             int row = (int) Math.ceil(childCount / (float) col);
-            int w = (mWidth - (mDim * (col + 1))) / col;
-            int h = (mHeight - (mDim * (row + 1))) / row;
+            int w = (width - (mDim * (col + 1))) / col;
+            int h = (height - (mDim * (row + 1))) / row;
             int sizePx = Math.min(w, h);
             int cellMeasureSpec = MeasureSpec.makeMeasureSpec(sizePx, MeasureSpec.EXACTLY);
 
@@ -288,14 +287,14 @@ public class AlphabetTileView extends ScrollView implements Animation.AnimationL
 
         private int getExactlyHeight() {
             int childCount = getChildCount();
-            int mWidth = getMeasuredWidth();
-            int mHeight = getMeasuredHeight();
-            float WxH = (mWidth * childCount);
+            int width = getMeasuredWidth();
+            int height = getMeasuredHeight();
+            float WxH = (width * childCount);
 
-            int col = (int) Math.round(Math.sqrt(WxH / mHeight));
+            int col = (int) Math.round(Math.sqrt(WxH / height));
             int row = (int) Math.ceil(childCount / (float) col);
             trace("getExactlyHeight()");
-            trace("　　getMeasuredHeight():" + mHeight);
+            trace("　　getMeasuredHeight():" + height);
 
             int rs = (row * mSize);
 
@@ -306,14 +305,14 @@ public class AlphabetTileView extends ScrollView implements Animation.AnimationL
         }
 
         private void createUnspecifiedMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int mWidth = getMeasuredWidth();
-            int mHeight = getMeasuredHeight();
+            int width = getMeasuredWidth();
+            int height = getMeasuredHeight();
             int childCount = getChildCount();
 
             trace("createUnspecifiedMeasure() {");
             trace("　　" + MeasureSpec.toString(widthMeasureSpec));
             trace("　　" + MeasureSpec.toString(heightMeasureSpec));
-            trace("　　Measured width Height:" + mWidth, mHeight);
+            trace("　　Measured width Height:" + width, height);
 
             int cellMeasureSpec = MeasureSpec.makeMeasureSpec(mSize, MeasureSpec.EXACTLY);
             for (int i = 0; i < childCount; i++) {
@@ -324,16 +323,16 @@ public class AlphabetTileView extends ScrollView implements Animation.AnimationL
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int mWidth = MeasureSpec.getSize(widthMeasureSpec);
-            int mHeightMode = MeasureSpec.getMode(heightMeasureSpec);
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-            if (mHeightMode == MeasureSpec.EXACTLY) {
+            if (heightMode == MeasureSpec.EXACTLY) {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 createExactlyMeasure(widthMeasureSpec, heightMeasureSpec);
-            } else if (mHeightMode == MeasureSpec.UNSPECIFIED) {
+            } else if (heightMode == MeasureSpec.UNSPECIFIED) {
                 int exactlyHeight = getExactlyHeight();
                 int setHeight = Math.max(exactlyHeight, mContainerHeight);
-                setMeasuredDimension(mWidth, setHeight);
+                setMeasuredDimension(width, setHeight);
                 createUnspecifiedMeasure(widthMeasureSpec, heightMeasureSpec);
             }
 

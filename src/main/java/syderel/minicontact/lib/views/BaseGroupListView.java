@@ -17,6 +17,7 @@ import java.util.List;
 import syderel.contacts.utils.ContactUtil;
 import syderel.contacts.vo.GroupVO;
 import syderel.minicontact.lib.R;
+import syderel.minicontact.lib.utils.Const;
 import syderel.minicontact.lib.views.scrolltabhost.BaseContentView;
 
 public abstract  class BaseGroupListView extends BaseContentView implements AdapterView.OnItemClickListener {
@@ -86,7 +87,7 @@ public abstract  class BaseGroupListView extends BaseContentView implements Adap
        private int mCurrentPosition = 0;
        private View mCurrentSelectedView = null;
        
-	private AppsAdapter mAdapter;
+	private GroupAdapter mAdapter;
     public void onItemClick(AdapterView<?> adapter, View v, final int position, long id) {
         mCurrentPosition = position;
         setSelectedView(v);
@@ -101,7 +102,7 @@ public abstract  class BaseGroupListView extends BaseContentView implements Adap
             mCurrentSelectedView.setEnabled(true);
         }        
         mCurrentSelectedView = v;
-        mCurrentSelectedView.setBackgroundColor(mBackGroupColor);
+        mCurrentSelectedView.setBackgroundColor(mBackgroundColor);
         mCurrentSelectedView.setEnabled(false);
         mAdapter.notifyDataSetChanged();
     }
@@ -114,9 +115,9 @@ public abstract  class BaseGroupListView extends BaseContentView implements Adap
             switch (msg.what) {
                 case GET_GROUP_COMPLETE:
                     ListView listView = (ListView) findViewById(getListViewId());
-                    mAdapter = new AppsAdapter();
+                    mAdapter = new GroupAdapter();
                     listView.setAdapter(mAdapter);
-                    listView.setCacheColorHint(mBackGroupColor);
+                    listView.setCacheColorHint(mBackgroundColor);
                     listView.setOnItemClickListener(BaseGroupListView.this);
                     trace("atGetGroupComplete()");
                     atGetGroupComplete();
@@ -149,7 +150,7 @@ public abstract  class BaseGroupListView extends BaseContentView implements Adap
                 // 加入[聯絡人]
                 GroupVO myContactsGroupVO = new GroupVO();
                 myContactsGroupVO.title = getResources().getString(R.string.tab_all_contacts);
-                myContactsGroupVO._id = 999;
+                myContactsGroupVO._id = Const.ALL_CONTACTS;
                 mGroupVOs.add(0, myContactsGroupVO);
                 // the favorites entry is added when there are groups and none has "favorites" in its title
                 boolean addFavorites = mGroupVOs.size() > 1;
@@ -159,10 +160,10 @@ public abstract  class BaseGroupListView extends BaseContentView implements Adap
                     }
                 }
                 if (addFavorites) {
-                        GroupVO myContactsGroupVO1 = new GroupVO();
-                        myContactsGroupVO1.title = getResources().getString(R.string.group_favorites);
-                        myContactsGroupVO1._id = 998;
-                        mGroupVOs.add(1, myContactsGroupVO1);
+                        GroupVO favoritesGroupVO = new GroupVO();
+                        favoritesGroupVO.title = getResources().getString(R.string.group_favorites);
+                        favoritesGroupVO._id = Const.FAVORITE_CONTACTS;
+                        mGroupVOs.add(1, favoritesGroupVO);
                 }
             } catch (Exception e) {
                 rs = GET_GROUP_ERROR;
@@ -183,7 +184,7 @@ public abstract  class BaseGroupListView extends BaseContentView implements Adap
     // ---------------------------------------------------------------------------------------------------
     // Adapter
     // ---------------------------------------------------------------------------------------------------
-    private class AppsAdapter extends BaseAdapter {
+    private class GroupAdapter extends BaseAdapter {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
@@ -199,7 +200,7 @@ public abstract  class BaseGroupListView extends BaseContentView implements Adap
             if(mCurrentPosition==position){
                 v.setBackgroundColor(getAccentColor());
             } else {
-                v.setBackgroundColor(mBackGroupColor);
+                v.setBackgroundColor(mBackgroundColor);
             }
             
             // 把第一個東西當做目前選東西 ,如果onItemclick有觸發的話,那目前的就是 被onitemclick立即更換掉

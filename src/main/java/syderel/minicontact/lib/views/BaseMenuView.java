@@ -47,10 +47,10 @@ public abstract class BaseMenuView extends RelativeLayout {
         return mShow;
     }
 
-    public void setShow(boolean tShow) {
+    public void setShow(boolean show) {
 
-        if (tShow != mShow) {
-            mShow = tShow;
+        if (show != mShow) {
+            mShow = show;
             if(mShow){
               
                 if(mShowAnimator==null){
@@ -108,27 +108,27 @@ public abstract class BaseMenuView extends RelativeLayout {
 
     protected static class VisibleAnimation implements Animation.AnimationListener {
 
-        private View nView;
-        Animation nShowAni;
-        Animation nHideAni;
+        private View mView;
+        Animation mShowAni;
+        Animation mHideAni;
         private boolean mVisible = true;
 
         public VisibleAnimation(View view) {
-            nView = view;
-            nShowAni = Tweener.translate(350, 0, 0, 0.8f, 0);
-            nHideAni = Tweener.translate(350, 0, 0, 0, 1);
-            nHideAni.setAnimationListener(this);
+            mView = view;
+            mShowAni = Tweener.translate(350, 0, 0, 0.8f, 0);
+            mHideAni = Tweener.translate(350, 0, 0, 0, 1);
+            mHideAni.setAnimationListener(this);
         }
 
         void setVisible(boolean show) {
             if (mVisible != show) {
                 mVisible = show;
                 if (mVisible) {
-                    nView.setVisibility(View.VISIBLE);
-                    nView.startAnimation(nShowAni);
+                    mView.setVisibility(View.VISIBLE);
+                    mView.startAnimation(mShowAni);
                 }
                 else {
-                    nView.startAnimation(nHideAni);
+                    mView.startAnimation(mHideAni);
                 }
             }
         }
@@ -140,7 +140,7 @@ public abstract class BaseMenuView extends RelativeLayout {
         }
 
         public void onAnimationEnd(Animation a) {
-            nView.setVisibility(View.INVISIBLE);
+            mView.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -84,7 +84,7 @@ public class CallHistoryView extends BaseContentView implements AdapterView.OnIt
             mListView = (ListView) findViewById(R.id.list_view);
             mListView.setOnItemClickListener(this);
             mListView.setOnItemLongClickListener(this);
-            mListView.setCacheColorHint(mBackGroupColor);
+            mListView.setCacheColorHint(mBackgroundColor);
             mAsyncQuery = new CallHistoryAsyncQueryHandler(getContext().getContentResolver());
             refresh();
         }
@@ -106,7 +106,7 @@ public class CallHistoryView extends BaseContentView implements AdapterView.OnIt
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapter, View view, int position,
-                                   long arg3) {
+                                   long id) {
         mTempPosition = position;
         new AlertDialog.Builder(getContext())
                 .setTitle("")
@@ -224,21 +224,16 @@ public class CallHistoryView extends BaseContentView implements AdapterView.OnIt
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             //取得欄位名稱的index(columnIndex)
-            String number = "number";
-            String name = "name";
-            String date = "date";
-            String type = "type";
-            String nunbertype = "numbertype";
-            int numberIndex = cursor.getColumnIndex(number);
-            int nameIndex = cursor.getColumnIndex(name);
-            int dateIndex = cursor.getColumnIndex(date);
-            int typeIndex = cursor.getColumnIndex(type);
-            int nunbertypeIndex = cursor.getColumnIndex(nunbertype);
+            int numberIndex = cursor.getColumnIndex("number");
+            int nameIndex = cursor.getColumnIndex("name");
+            int dateIndex = cursor.getColumnIndex("date");
+            int typeIndex = cursor.getColumnIndex("type");
+            int numberTypeIndex = cursor.getColumnIndex("numbertype");
             List<CallVO> list = new ArrayList<CallVO>();
             while (cursor.moveToNext()) {
                 String displayName = cursor.getString(nameIndex);
                 String displayNumber = cursor.getString(numberIndex);
-                int numberType = cursor.getInt(nunbertypeIndex);
+                int numberType = cursor.getInt(numberTypeIndex);
                 long dateTime = cursor.getLong(dateIndex);
                 String dateText = DateUtils.formatDateTime(getContext(), dateTime, DateUtils.FORMAT_SHOW_DATE);
                 String timeText = DateUtils.formatDateTime(mContext, dateTime, DateUtils.FORMAT_SHOW_TIME);

@@ -18,6 +18,7 @@ import java.util.Random;
 
 import syderel.minicontact.lib.R;
 import syderel.minicontact.lib.mvc.model.vo.ContactInfoElement;
+import syderel.minicontact.lib.utils.Const;
 import syderel.minicontact.lib.utils.ContactPhotoLoader;
 import syderel.minicontact.lib.utils.StringArrayAlphabetIndexer;
 
@@ -211,9 +212,8 @@ public class ContactListView extends PinnedHeaderListView {
             }
             long contactId = info.contactId;
             cache.setContactId(contactId);
-            boolean isLetter = info.isLetter();
-            cache.toggle(isLetter, info.getDisplayName(),mFontColor);
-            if (contactId != -999) {
+            cache.toggle(info.isLetter(), info.getDisplayName(),mFontColor);
+            if (contactId != Const.LETTER_ID) {
                 mPhotoLoader.loadPhoto(cache.image, contactId);
             }
             return v;

@@ -26,6 +26,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,7 +131,7 @@ public class DialerView extends BaseContentView implements View.OnClickListener,
 			public void onClick(View v) {
 				if (!mDisplayTxt.getText().toString().equals("")) {
 					mClipboard.setText(mDisplayTxt.getText());
-					WP7Toast.makeText(getContext(), "Copy to clipboard", 0).show();
+					WP7Toast.makeText(getContext(), "Copy to clipboard", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -143,8 +144,7 @@ public class DialerView extends BaseContentView implements View.OnClickListener,
 				boolean rs = false;
 				if (mClipboard.hasText()) {
 					rs = true;
-					String text = mClipboard.getText().toString();
-					appendDisplayText(text);
+					appendDisplayText(mClipboard.getText().toString());
 				}
 				return rs;
 			}
@@ -162,8 +162,7 @@ public class DialerView extends BaseContentView implements View.OnClickListener,
 
 		//----  buttons click event
 		for (int i = 0; i < 10; i++) {
-			View child = view.findViewWithTag(i + "");
-			child.setOnClickListener(this);
+			view.findViewWithTag(i + "").setOnClickListener(this);
 		}
 		view.findViewWithTag("*").setOnClickListener(this);
 		view.findViewWithTag("#").setOnClickListener(this);
@@ -183,8 +182,7 @@ public class DialerView extends BaseContentView implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		String value = String.valueOf(v.getTag());
-		appendDisplayText(value);
+		appendDisplayText(String.valueOf(v.getTag()));
 		updateState();
 	}
 
@@ -224,7 +222,7 @@ public class DialerView extends BaseContentView implements View.OnClickListener,
 	//------------------------------------------------------------------------
 	private final class DialerAdapter extends ContactAdapter {
 
-		ForegroundColorSpan nSpan = new ForegroundColorSpan(mAccentColor);
+		ForegroundColorSpan mSpan = new ForegroundColorSpan(mAccentColor);
 
 		public DialerAdapter(Context context) {
 			super(context);
@@ -305,7 +303,7 @@ public class DialerView extends BaseContentView implements View.OnClickListener,
 				final int index = phoneNumber.indexOf(phone);
 				if (index >= 0) {
 					Spannable spn = new SpannableString(phoneNumber);
-					spn.setSpan(nSpan, index, index + phone.length(),
+					spn.setSpan(mSpan, index, index + phone.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					numberView.setText(spn);
 				}
@@ -349,10 +347,10 @@ public class DialerView extends BaseContentView implements View.OnClickListener,
 			mNumBuilder.append(value);
 			int tone;
 			if (value.equals("*")) {
-				tone = 10;
+				tone = ToneGenerator.TONE_DTMF_S;
 			}
 			else if (value.equals("#")) {
-				tone = 11;
+				tone = ToneGenerator.TONE_DTMF_P;
 			}
 			else {
 				tone = Arrays.asList(TONES).indexOf(value);

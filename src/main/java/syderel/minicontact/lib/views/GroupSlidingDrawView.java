@@ -1,6 +1,7 @@
 package syderel.minicontact.lib.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -50,15 +51,15 @@ public class GroupSlidingDrawView extends BaseGroupListView implements AdapterVi
 
 		@Override
 		public void onDrawerClosed() {
-			mHandle.setBackgroundColor(0x00);
+			mHandle.setBackgroundColor(Color.TRANSPARENT);
 			mDrawerHandleImage.setAnimation(getAnimation(180, 0));
 
 		}
 
 		@Override
 		public void onDrawerOpened() {
-			trace("mBackGroupColor:" + Integer.toHexString(mBackGroupColor));
-			mHandle.setBackgroundColor(mBackGroupColor);
+			trace("mBackgroundColor:" + Integer.toHexString(mBackgroundColor));
+			mHandle.setBackgroundColor(mBackgroundColor);
 			mDrawerHandleImage.setAnimation(getAnimation(0, 180));
 
 		}

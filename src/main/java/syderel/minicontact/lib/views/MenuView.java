@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import java.util.HashMap;
 
@@ -93,7 +94,7 @@ public class MenuView extends BaseMenuView {
 		@Override
 		public void onClick(View view) {
 			if (mOnMenuSelectHandler == null) {
-				WP7Toast.makeText(getContext(), "沒有偵聽喔", 1).show();
+				WP7Toast.makeText(getContext(), "沒有偵聽喔", Toast.LENGTH_LONG).show();
 			}
 			else {
 				MenuType menuType = mMenuTypeMaps.get(view);

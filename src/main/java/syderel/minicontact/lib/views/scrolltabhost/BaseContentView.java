@@ -16,7 +16,7 @@ public abstract class BaseContentView extends FrameLayout {
     private final String TAG = "[" + getClass().getSimpleName() + "]";
 
     protected Context mContext;
-    protected int mBackGroupColor;
+    protected int mBackgroundColor;
     protected int mFontColor;
     private int mAccentColor;
 
@@ -41,7 +41,7 @@ public abstract class BaseContentView extends FrameLayout {
     }
 
     public void setColor(int bgColor, int fontColor, int accentColor) {
-        mBackGroupColor = bgColor;
+        mBackgroundColor = bgColor;
         mFontColor = fontColor;
         mAccentColor = accentColor;
     }

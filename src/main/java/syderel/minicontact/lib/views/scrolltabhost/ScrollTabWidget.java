@@ -187,7 +187,7 @@ public class ScrollTabWidget extends ViewGroup implements View.OnClickListener {
       
       for (int i  = 0; i < count; i++ ) {
         
-        View tmpView = (View)getChildByTag( tempIndex );
+        View tmpView = getChildByTag( tempIndex );
         
         // 移除元件
         this.detachViewFromParent( tmpView );
@@ -236,8 +236,7 @@ public class ScrollTabWidget extends ViewGroup implements View.OnClickListener {
 
 
   @Override public void computeScroll() {
-    boolean bool = this.mScroller.computeScrollOffset();
-    if (bool) {                
+    if (this.mScroller.computeScrollOffset()) {                
         int x = this.mScroller.getCurrX();
         scrollTo(x, 0);       
         postInvalidate();
@@ -246,8 +245,7 @@ public class ScrollTabWidget extends ViewGroup implements View.OnClickListener {
   
   private void setCurrentView( ViewGroup group ){  
     if( this.mCurrentView != null ){
-      ViewGroup vg = this.mCurrentView;
-      TextView text = (TextView)vg.getChildAt(0);
+      TextView text = (TextView)this.mCurrentView.getChildAt(0);
       text.setTextColor( this.mDisabledFontColor );
     }
     
