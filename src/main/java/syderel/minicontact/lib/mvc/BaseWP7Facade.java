@@ -22,7 +22,7 @@ public abstract class BaseWP7Facade extends Facade implements IWP7Facade {
 	}
 
 	@Override
-	public void startup(final android.app.Activity app) {
+	public void startup(final Activity app) {
 		trace("startup");
 		sendNotification("startup", app);
 	}

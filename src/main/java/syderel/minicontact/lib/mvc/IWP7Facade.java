@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public interface IWP7Facade {
 
-	void startup(android.app.Activity app);
+	void startup(Activity app);
 
 	void destroy();
 

@@ -7,6 +7,7 @@ import java.util.List;
 import syderel.minicontact.lib.mvc.model.ContactProxy;
 import syderel.minicontact.lib.mvc.model.vo.ContactInfoElement;
 import syderel.minicontact.lib.mvc.model.vo.GroupVO;
+import syderel.minicontact.lib.utils.Const;
 
 import org.puremvc.java.interfaces.INotification;
 
@@ -27,9 +28,9 @@ public class LoadGroupContactCmd extends BaseCommand {
 			ContactProxy contactProxy = (ContactProxy) facade.retrieveProxy("contact");
 			List<ContactInfoElement> _list;
 			// 999: all contacts, 998: favorites, otherwise a real group id
-			if (groupId == 999L) {
+			if (groupId == Const.ALL_CONTACTS) {
 				_list = contactProxy.getContactsList();
-			} else if (groupId == 998L) {
+			} else if (groupId == Const.FAVORITE_CONTACTS) {
 				_list = contactProxy.getFavoriteContactsList();
 			} else {
 				_list = contactProxy.getContactsByGroupId(groupId);

@@ -5,9 +5,9 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.widget.Toast;
 
 import syderel.minicontact.lib.R;
 import syderel.minicontact.lib.activities.WP7ContactMainActivity;
@@ -53,8 +53,8 @@ public class MenuClickCmd extends BaseCommand {
 			});
 			break;
 		case SETTINGS:
-			Intent intent1 = App.getInstance().getIntentByMenuType(type);
-			activity.startActivityForResult(intent1, 65501);
+			intent = App.getInstance().getIntentByMenuType(type);
+			activity.startActivityForResult(intent, Const.REQUEST_CODE_SETTINGS);
 			activity.overridePendingTransition(0, 0);// 不要动画
 			break;
 		case SEARCH:
@@ -81,11 +81,10 @@ public class MenuClickCmd extends BaseCommand {
 
 	public static void doClearCallHistory(final Activity activity) {
 		ContentResolver cr = activity.getContentResolver();
-		Uri localUri = CallLog.Calls.CONTENT_URI;
-		cr.delete(localUri, null, null);
+		cr.delete(CallLog.Calls.CONTENT_URI, null, null);
 		PreferencesVO prefVo = PreferenceUtil.update(activity);
 		String clearSuccess = activity.getString(R.string.clear_history_success);
-		WP7Toast.makeText(activity, clearSuccess, 1).setColors(prefVo.accentColor, Color.WHITE).show();
+		WP7Toast.makeText(activity, clearSuccess, Toast.LENGTH_LONG).setColors(prefVo.accentColor, Color.WHITE).show();
 	}
 
 }

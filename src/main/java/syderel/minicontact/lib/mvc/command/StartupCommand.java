@@ -50,8 +50,8 @@ public class StartupCommand extends BaseStartupCmd {
 		ContactListView listView = (ContactListView) activity.findViewById(android.R.id.list);
 		facade.registerMediator(new ContactListMediator(activity, "contactList", listView));
 
-		GroupSlidingDrawView slidingDrawGiew = (GroupSlidingDrawView) activity.findViewById(R.id.group_sliding_draw_view);
-		facade.registerMediator(new GroupSlidingDrawMediator(activity, "groupSlidingDraw", slidingDrawGiew));
+		GroupSlidingDrawView slidingDrawView = (GroupSlidingDrawView) activity.findViewById(R.id.group_sliding_draw_view);
+		facade.registerMediator(new GroupSlidingDrawMediator(activity, "groupSlidingDraw", slidingDrawView));
 
 
 		MenuView menuView = (MenuView) activity.findViewById(R.id.menu);

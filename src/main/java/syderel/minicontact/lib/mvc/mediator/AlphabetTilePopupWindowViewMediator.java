@@ -36,8 +36,7 @@ public class AlphabetTilePopupWindowViewMediator extends BaseMediator implements
 
 		mView.setBackgroundColor( mPreVO.themeColor );
 		
-		int _tempAccentColor = mPreVO.accentColor;
-		mView.setAccentColor( _tempAccentColor );
+		mView.setAccentColor( mPreVO.accentColor );
 		mAlphabetModel = _preProxy.getAlphabetModel();
 		mView.setOnItemSelectedListener( this );
 		mView.setAlphabet( mAlphabetModel.getLettersArr() , mPreVO.letter );

@@ -14,6 +14,7 @@ import syderel.minicontact.lib.mvc.model.PreferenceProxy;
 import syderel.minicontact.lib.mvc.model.vo.ContactInfoElement;
 import syderel.minicontact.lib.mvc.model.vo.PreferencesVO;
 import syderel.minicontact.lib.mvc.utils.AlphabetModel;
+import syderel.minicontact.lib.utils.Const;
 import syderel.minicontact.lib.views.ContactListView;
 
 import org.puremvc.java.interfaces.INotification;
@@ -84,12 +85,12 @@ public class ContactListMediator extends BaseMediator implements AdapterView.OnI
 				if( _index != -1 ) {
 					_model.setAvailableLetter( _index );
 					if( _model.setPosition(  _index , i ) == true ) {
-						_list.add( i, new ContactInfoElement( -999 , _char , true ) );
+						_list.add( i, new ContactInfoElement( Const.LETTER_ID , _char , true ) );
 					}
 				}
 
 			}
-			_list.add( 0, new ContactInfoElement( -999 , "%" , true ) );
+			_list.add( 0, new ContactInfoElement( Const.LETTER_ID , "%" , true ) );
 			mListView.setData( _list );
 			
 			if( _name.equals( "LOAD_FIRST_CONTACT_SUCCESS" ) == false ) {
@@ -128,26 +129,26 @@ public class ContactListMediator extends BaseMediator implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id ) {
 		ContactListView.ViewHolder _hold = (ContactListView.ViewHolder) view.getTag();	
 		
-		long mTmpContactId = _hold.getContactId();
-		trace( "onItemClick", mTmpContactId, facade.retrieveMediator( "main" ) );
-		if( mTmpContactId == -999 ) {		
+		long contactId = _hold.getContactId();
+		trace( "onItemClick", contactId, facade.retrieveMediator( "main" ) );
+		if( contactId == Const.LETTER_ID ) {		
 			sendNotification( "SHOW_LETTER" );
 		}
 		else {
-			String mTmpContactDisplayName = _hold.getName();
-			sendNotification( "INTENT_2_DETAIL", mTmpContactId,mTmpContactDisplayName );
+			String displayName = _hold.getName();
+			sendNotification( "INTENT_2_DETAIL", contactId,displayName );
 		}
 	}
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id) {
   
-		long mTmpContactId = ((ContactListView.ViewHolder) view.getTag()).getContactId();
-		String mTmpContactDisplayName = ((ContactListView.ViewHolder) view.getTag()).getName();
-		if( mTmpContactId == -999 ) {
+		long contactId = ((ContactListView.ViewHolder) view.getTag()).getContactId();
+		String displayName = ((ContactListView.ViewHolder) view.getTag()).getName();
+		if( contactId == Const.LETTER_ID ) {
 			return false;
 		}
-		sendNotification( "CONTACT_LIST_LONG_CLICK", mTmpContactId , mTmpContactDisplayName );
+		sendNotification( "CONTACT_LIST_LONG_CLICK", contactId , displayName );
 		return true;
 	}
 

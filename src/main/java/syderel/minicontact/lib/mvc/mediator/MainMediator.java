@@ -72,7 +72,6 @@ public class MainMediator extends BaseMediator implements Observer {
 					mMainTitleTxt.setVisibility(View.GONE);
 				}
 			}
-			boolean showGroup = vo.showGroup;
 		}else if (name.equals("GROUP_CHANGE")) {
 			GroupVO vo = (GroupVO) notify.getBody();
 			mGroupVO = vo;
@@ -150,7 +149,7 @@ public class MainMediator extends BaseMediator implements Observer {
 				Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 				i.setData(uri);
 				// request code for the contact edit screen
-				mActivity.startActivityForResult(i, 238);
+				mActivity.startActivityForResult(i, WP7ContactMainActivity.EDIT_CONTACT);
 				break;
 			case 2:
 				long rawContactsId = ContactUtil.contactsIdToRawContactsId(mActivity, contactId);

@@ -27,7 +27,7 @@ import org.puremvc.java.patterns.proxy.Proxy;
 
 public class ContactProxy extends Proxy {
   private final String TAG = "[" + getClass().getSimpleName() + "]";
-  private static boolean isSDKUp9 = Build.VERSION.SDK_INT >= 9;
+  private static boolean isSDKUp9 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
   private static String[] PROJECTION;
   static final int SORT_DISPLAY_NAME = 0;
   static final int SORT_GIVEN_NAME = 1;
@@ -45,7 +45,7 @@ public class ContactProxy extends Proxy {
     }
   }
   protected Context mContext;
-  private int mSortType = 0;
+  private int mSortType = SORT_DISPLAY_NAME;
   private HashMap<Long, String[]> mNamesMap;
 
   public ContactProxy(String proxyName, Context context) {
@@ -58,20 +58,20 @@ public class ContactProxy extends Proxy {
   }
 
   public List<ContactInfoElement> getContactsList() {
-    List<ContactInfoElement> mList;
+    List<ContactInfoElement> list;
     if (mSortType == SORT_DISPLAY_NAME) {
 
-      mList = getContactsListByContentUri(mContext);
+      list = getContactsListByContentUri(mContext);
     } else {
       try {
-        mList = getContactsListWithFamilyName(mContext, mSortType - 1);
+        list = getContactsListWithFamilyName(mContext, mSortType - 1);
       } catch (Exception e) {
-        mList = getContactsListByContentUri(mContext);
+        list = getContactsListByContentUri(mContext);
         e.printStackTrace();
       }
     }
-    Collections.sort(mList, new PinyinComparator());
-    return mList;
+    Collections.sort(list, new PinyinComparator());
+    return list;
   }
   private static List<ContactInfoElement> getContactsListByContentUri(Context pContext) {
     final ContentResolver cr = pContext.getContentResolver();
@@ -108,9 +108,9 @@ public class ContactProxy extends Proxy {
 
     while (cur.moveToNext()) {
       final long contact_id = cur.getLong(0);
-      final String disply_name = cur.getString(1);
-      final String sort_key = getSortKey(contact_id, disply_name);
-      final ContactInfoElement info = new ContactInfoElement(contact_id, disply_name, false);
+      final String display_name = cur.getString(1);
+      final String sort_key = getSortKey(contact_id, display_name);
+      final ContactInfoElement info = new ContactInfoElement(contact_id, display_name, false);
       info.setAccountType("com.google");
       info.setSortKey(sort_key);
       list.add(info);
@@ -145,10 +145,10 @@ public class ContactProxy extends Proxy {
   }
 
   public static List<ContactInfoElement> getDefaultSearchContactsList(Context context) {
-    List<ContactInfoElement> mList;
-    mList = getContactsListByContentUri(context);
-    Collections.sort(mList, new PinyinComparator());
-    return mList;
+    List<ContactInfoElement> list;
+    list = getContactsListByContentUri(context);
+    Collections.sort(list, new PinyinComparator());
+    return list;
   }
   public static List<ContactInfoElement> getSearchContacts(Context context, String search) {
     final Uri uri = Uri.withAppendedPath(Contacts.CONTENT_FILTER_URI, Uri.encode(search));
@@ -279,7 +279,7 @@ public class ContactProxy extends Proxy {
     ContentResolver cr = mContext.getContentResolver();
     List<ContactInfo>  infoList = ContactUtil.getGroupMemberByGroupId(cr, pGroupId);
     int infoListLength = infoList.size();
-    ArrayList<ContactInfoElement> mList = new ArrayList<ContactInfoElement>();
+    ArrayList<ContactInfoElement> list = new ArrayList<ContactInfoElement>();
     for (int i = 0; i < infoListLength; ++i) {
       ContactInfo contactInfo = infoList.get(i);
       long contactId = contactInfo.contactId;
@@ -287,9 +287,9 @@ public class ContactProxy extends Proxy {
       ContactInfoElement info = new ContactInfoElement(contactInfo.contactId, displayName, false);
       info.setAccountType("com.google");
       info.setSortKey(this.getSortKey(contactId, displayName));
-      mList.add(info);
+      list.add(info);
     }
-    Collections.sort(mList, new PinyinComparator());
-    return mList;
+    Collections.sort(list, new PinyinComparator());
+    return list;
   }
 }

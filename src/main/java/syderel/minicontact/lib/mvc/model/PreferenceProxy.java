@@ -22,8 +22,7 @@ public class PreferenceProxy extends Proxy {
   }
 
   public PreferencesVO getPreferencesVO() {
-    final PreferencesVO permVO = PreferenceUtil.getPreferencesVO();
-    return permVO;
+    return PreferenceUtil.getPreferencesVO();
   }
   public AlphabetModel getAlphabetModel() {
     return mAlphabetModel;
@@ -31,8 +30,8 @@ public class PreferenceProxy extends Proxy {
 
   public void update() {
     trace("update");
-    final PreferencesVO mPreVO = PreferenceUtil.update(mContext);
-    mAlphabetModel.init(mPreVO.letter.length());
+    final PreferencesVO preVO = PreferenceUtil.update(mContext);
+    mAlphabetModel.init(preVO.letter.length());
 
   }
   final protected void trace(Object ... str) {

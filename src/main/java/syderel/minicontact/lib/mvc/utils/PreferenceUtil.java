@@ -55,17 +55,17 @@ public class PreferenceUtil {
     mPreVO.muteSound = sharedPre.getBoolean(Const.SharedPreKeys.MUTE_SOUND.toString(), false);
 
     //-- 主題色
-    int themeColor = sharedPre.getInt(Const.SharedPreKeys.THEME_COLOR.toString(), 0);
-    mPreVO.fontColor = (themeColor == 1) ? Color.BLACK : Color.WHITE;
-    mPreVO.themeColor = (themeColor == 0) ? Color.BLACK : Color.WHITE;
-    mPreVO.themeColorIndex = themeColor;
+    int themeColorIndex = sharedPre.getInt(Const.SharedPreKeys.THEME_COLOR.toString(), 0);
+    mPreVO.fontColor = (themeColorIndex == 1) ? Color.BLACK : Color.WHITE;
+    mPreVO.themeColor = (themeColorIndex == 0) ? Color.BLACK : Color.WHITE;
+    mPreVO.themeColorIndex = themeColorIndex;
 
     //-- 重音色
-    int accentColor = sharedPre.getInt(Const.SharedPreKeys.ACCENT_COLOR.toString(),
+    int accentColorIndex = sharedPre.getInt(Const.SharedPreKeys.ACCENT_COLOR.toString(),
         DEFAULT_ACCENT_COLOR_INDEX);
 
-    mPreVO.accentColorIndex = accentColor;
-    mPreVO.accentColor = ACCENT_COLORS_VALUE[accentColor];
+    mPreVO.accentColorIndex = accentColorIndex;
+    mPreVO.accentColor = ACCENT_COLORS_VALUE[accentColorIndex];
 
     mPreVO.showGroup = sharedPre.getBoolean(Const.SharedPreKeys.SHOW_GROUP.toString(), true);
 

@@ -85,8 +85,7 @@ public class TabHostStartupCmd extends BaseStartupCmd {
 		
 		if( checkVersionAndShowNews ( _activity ) ) {
 			NewsUtil.showNews( _activity );
-			Handler _handler = new Handler();
-			_handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					sendNotification( "MOVE_TAB_HOST" , 0 , "startup" );

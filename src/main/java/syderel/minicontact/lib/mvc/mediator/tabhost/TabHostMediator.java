@@ -32,8 +32,7 @@ public class TabHostMediator extends BaseMediator implements ScrollTabHost.OnTab
 		String name = notify.getName();
 		if(name.equals("PREFERENCE_UPDATE_AND_DISPATCH")){
 			mPreVO = (PreferencesVO) notify.getBody();
-			int fontColor = mPreVO.fontColor;
-			mView.setFontColor(fontColor) ; 
+			mView.setFontColor(mPreVO.fontColor) ; 
 		}else if(name.equals("GROUP_CHANGE")){
 			// tab 0 is the contact list
 			mView.setCurrentTab(0);

@@ -1,11 +1,13 @@
 package syderel.minicontact.lib.mvc.model.vo;
 
+import android.graphics.Color;
+
 public class PreferencesVO {
   public int accentColor = 0;
   public int sortType = 0;
   public int statusBar = 1;
-  public int themeColor = 0xFF000000;//theme Black
-  public int fontColor = 0xFFFFFFFF;//Font color
+  public int themeColor = Color.BLACK;//theme Black
+  public int fontColor = Color.WHITE;//Font color
 
   public int viewMode = 1;
 
@@ -28,6 +30,6 @@ public class PreferencesVO {
 
 
   public boolean isLight(){
-    return themeColor==0xFFFFFFFF;
+    return themeColor==Color.WHITE;
   }
 }
