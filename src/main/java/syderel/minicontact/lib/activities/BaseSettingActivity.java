@@ -278,7 +278,7 @@ implements
 
 	@SuppressWarnings("deprecation")
 	private void restartPackage(){
-		if( android.os.Build.VERSION.SDK_INT >= 8 ){
+		if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO ){
 			android.os.Process.killProcess(android.os.Process.myPid());
 			ActivityManager activityMng = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 			activityMng.restartPackage(getPackageName());

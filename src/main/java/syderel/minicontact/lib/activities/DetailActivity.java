@@ -93,8 +93,8 @@ public class DetailActivity extends BaseActivity {
         mFontColor = preVO.fontColor;
         findViewById(R.id.root).setBackgroundColor(mBackgroundColor);
 
-        MenuViewDetail mMenu = (MenuViewDetail) findViewById(R.id.menu);
-        mMenu.setOnMenuSelectHandler(new BaseMenuView.OnMenuSelectListener() {
+        MenuViewDetail menuView = (MenuViewDetail) findViewById(R.id.menu);
+        menuView.setOnMenuSelectHandler(new BaseMenuView.OnMenuSelectListener() {
 
             @Override
             public void onMenuSelect(Const.MenuType menuType) {
@@ -103,7 +103,7 @@ public class DetailActivity extends BaseActivity {
                         Intent i = new Intent(Intent.ACTION_EDIT);
                         Uri contactUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, mContactId);
                         i.setData(contactUri);
-                        startActivityForResult(i, 238);
+                        startActivityForResult(i, WP7ContactMainActivity.EDIT_CONTACT);
                         break;
                     }
                     default:
@@ -220,7 +220,7 @@ public class DetailActivity extends BaseActivity {
     /**
      * 強調色為 -1 時隨機產生顏色
      */
-    protected int getThemeColor() {
+    protected int getAccentColor() {
         int color;
         if (mAccentColor == -1) {
             Random rnd = new Random();
@@ -320,8 +320,8 @@ public class DetailActivity extends BaseActivity {
                 typeTxt.setText(typeStr + ":");
             }
 
-            typeTxt.setTextColor(getThemeColor());
-            txt.setTextColor(getThemeColor());
+            typeTxt.setTextColor(getAccentColor());
+            txt.setTextColor(getAccentColor());
             txt.setText(_phoneNumber);
             txt.setTag(_phoneNumber);
             msgImage.setTag(_phoneNumber);
@@ -377,7 +377,7 @@ public class DetailActivity extends BaseActivity {
     private TextView createTextView(String pText) {
         TextView _tf = new TextView(this);
         _tf.setTypeface(mFaceLight);
-        _tf.setTextColor(getThemeColor());
+        _tf.setTextColor(getAccentColor());
         _tf.setText(pText);
         _tf.setTextSize(18);
         _tf.setPadding(0, 2, 0, 10);

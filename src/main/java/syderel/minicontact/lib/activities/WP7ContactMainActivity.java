@@ -54,7 +54,7 @@ public abstract class WP7ContactMainActivity extends WP7ContactBaseActivity {
 
     private void calculateStatusBarHeight() {
 
-        final View root = (View)this.findViewById(R.id.root);
+        final View root = this.findViewById(R.id.root);
         root.post(new Runnable() {
             public void run() {
                 Rect rect = new Rect();
@@ -71,8 +71,7 @@ public abstract class WP7ContactMainActivity extends WP7ContactBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         trace("onKeyDown:" + keyCode);
-        boolean superOnKeyDown = super.onKeyDown(keyCode, event);
-        return superOnKeyDown;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -118,10 +117,10 @@ public abstract class WP7ContactMainActivity extends WP7ContactBaseActivity {
 
             switch( requestCode ) {
 
-                case 65501: // preferences activity closed
+                case Const.REQUEST_CODE_SETTINGS: // preferences activity closed
                     notifyObservers( new WP7Event( "PREFERENCES_ACTIVITY_CLOSED" ,data ) );
                     break;
-                case 20121126: // open the detail page for the returned contact
+                case SearchActivity.RESULT_CODE: // open the detail page for the returned contact
                     long contact_id = data.getExtras().getLong( "_id" );
                     String display_name = data.getExtras().getString( "display_name" );
                     intentToDetail( contact_id, display_name);
