@@ -1,6 +1,7 @@
 package syderel.minicontact.lib.preference;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,22 +32,21 @@ public class AccentColorPopupWindow extends PopupWindow {
     mContext = pContext;
     mItemClickListener = pItemClickListener;
     mInflater = LayoutInflater.from(mContext);
-    GridView listView = (GridView) pContentView.findViewById(R.id.grid_view);
+    GridView gridView = (GridView) pContentView.findViewById(R.id.grid_view);
     final int itemHeight = (DensityUtil.widthPixels - DensityUtil.dip2px(69)) / 4;
-    listView.setColumnWidth(itemHeight);
+    gridView.setColumnWidth(itemHeight);
 
     AnimationSet set = new AnimationSet(true);
     Animation animation = new TileAnimation(90, 0, 10);
     animation.setDuration(80);
     set.addAnimation(animation);
     LayoutAnimationController controller = new LayoutAnimationController(set, 0.15f);
-    listView.setLayoutAnimation(controller);
+    gridView.setLayoutAnimation(controller);
 
-    mContext.getResources();
     final AccentColorListAdapter adapter = new AccentColorListAdapter(PreferenceUtil.ACCENT_COLORS_VALUE, itemHeight);
-    listView.setAdapter(adapter);
+    gridView.setAdapter(adapter);
 
-    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         mItemClickListener.onItemClick(parent, view, position, id);
@@ -98,13 +98,13 @@ public class AccentColorPopupWindow extends PopupWindow {
         view = mInflater.inflate(R.layout.pre_accent_color_list_item, null);
       }
       int color = mAccentValues[position];
-      if (color == -1) {
+      if (color == Color.WHITE) {
         view.setBackgroundResource(R.drawable.rainbow);
       } else {
         view.setBackgroundColor(color);
       }
-      AbsListView.LayoutParams setting = new AbsListView.LayoutParams(mSize, mSize);
-      view.setLayoutParams(setting);
+      AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(mSize, mSize);
+      view.setLayoutParams(layoutParams);
       view.setTag(color);
       return view;
     }

@@ -50,8 +50,8 @@ public class ListViewPopupWindow extends PopupWindow {
     listView.setLayoutAnimation(controller);
 
     Resources rs = mContext.getResources();
-    String[] accentValues = rs.getStringArray(valuesId);
-    final PopupListAdapter adapter = new PopupListAdapter(accentValues);
+    String[] values = rs.getStringArray(valuesId);
+    final PopupListAdapter adapter = new PopupListAdapter(values);
     listView.setAdapter(adapter);
 
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -78,9 +78,9 @@ public class ListViewPopupWindow extends PopupWindow {
 
     private String[] mData;
 
-    public PopupListAdapter(String[] pParam) {
+    public PopupListAdapter(String[] pData) {
       super();
-      mData = pParam;
+      mData = pData;
     }
 
     @Override
