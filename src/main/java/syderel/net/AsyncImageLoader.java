@@ -83,9 +83,9 @@ public class AsyncImageLoader implements IDestroy {
                 @Override
                 public void run() {
                     try {
-                        final Bitmap drawable = loadImageFromUrl(imageUrl);
-                        imageCache.put(imageUrl, new SoftReference<Bitmap>(drawable));
-                        postImage(drawable, callback);
+                        final Bitmap loadedBitmap = loadImageFromUrl(imageUrl);
+                        imageCache.put(imageUrl, new SoftReference<Bitmap>(loadedBitmap));
+                        postImage(loadedBitmap, callback);
                     } catch (final Exception e) {
                         postImage(null, callback);
                     }

@@ -2,7 +2,6 @@ package syderel.net;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -192,8 +191,6 @@ public abstract class BaseLoader  implements IDestroy,LoaderUtil.ILoader {
       }
       
       if ( f.exists() ) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
         bitmap =  BitmapUtil.decodeFile( f , mMaxNumOfPixels );
         if ( !mIsCacheInSDCard ) {
           f.delete(); 
@@ -236,13 +233,13 @@ public abstract class BaseLoader  implements IDestroy,LoaderUtil.ILoader {
     public void handleMessage(Message msg) {
     super.handleMessage(msg);
       switch ( msg.what ) {
-        case 13 :
+        case IO_ERROR :
           atLoadIOError( String.valueOf(msg.obj) );
           break;
-        case 10:
+        case LOAD_START:
           atLoadStart();
           break;
-        case 12:
+        case LOAD_COMPLETE:
           Bitmap bitmap = (Bitmap)msg.obj;
           atLoadComplete( processorImage(bitmap) );
           break;

@@ -73,7 +73,7 @@ public class ImageLoader extends BaseLoader implements LoaderUtil.ILoader{
         setImageBitmap(image, bitmap , listener );
       } else{
         //先清除這個 ImageView 在佇列中的項目
-        clearQuere(image, url);
+        clearQueue(image, url);
         mQueue.add( new ImageVO(image, url , listener) );
         loadNext();
       }
@@ -151,7 +151,7 @@ public class ImageLoader extends BaseLoader implements LoaderUtil.ILoader{
   protected void atLoadProgress(int percentage) {}
   
   
-  private void clearQuere( ImageView image , String url ) {
+  private void clearQueue( ImageView image , String url ) {
     Iterator<ImageVO> it = mQueue.iterator();
     if ( image != null ) {
       while (it.hasNext()) {

@@ -36,8 +36,8 @@ public class Loader extends BaseLoader {
 		return mOnLoadCompleteListener;
 	}
 
-	public void setOnLoadListener(LoaderUtil.OnLoadCompleteListener mOnLoadHandler) {
-		this.mOnLoadCompleteListener = mOnLoadHandler;
+	public void setOnLoadListener(LoaderUtil.OnLoadCompleteListener listener) {
+		this.mOnLoadCompleteListener = listener;
 	}
 
 	public Bitmap getContent() {
@@ -127,8 +127,7 @@ public class Loader extends BaseLoader {
 				mImageView.setImageBitmap(null);
 				drawable.setCallback(null);
 				Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
-				boolean isRecyled = bitmap.isRecycled();
-				if (isRecyled == false) ((BitmapDrawable)drawable).getBitmap().recycle();
+				if (bitmap.isRecycled() == false) bitmap.recycle();
 			} catch (Exception e) {
 				// the drawable may not be a BitmapDrawable
 			}

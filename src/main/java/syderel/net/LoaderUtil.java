@@ -64,14 +64,14 @@ public final class LoaderUtil {
 
 	}
 
-	static void cleanUp(final File catchFile, boolean all) {
+	static void cleanUp(final File cacheDir, boolean all) {
 		long systemTime = System.currentTimeMillis();
 		try {
-			String[] files = catchFile.list();
+			String[] files = cacheDir.list();
 			if (files == null) return;
 			for (String file : files) {
 				if (file.endsWith(".urlimage")) {
-					File f = new File(catchFile, file);
+					File f = new File(cacheDir, file);
 					long fileModifiedTime = f.lastModified() + ILoader.CACHE_DURATION_ONE_DAY;
 					if (all || systemTime > fileModifiedTime) {
 						f.delete();
@@ -83,8 +83,8 @@ public final class LoaderUtil {
 		}
 	}
 
-	public static void cleanUp(final File catchFile) {
-		cleanUp(catchFile, false);
+	public static void cleanUp(final File cacheDir) {
+		cleanUp(cacheDir, false);
 	}
 
 	public static String getFilenameForUrl(String url) {

@@ -12,6 +12,7 @@ import java.util.List;
 import syderel.core.IDestroy;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -79,7 +80,7 @@ public class URLLoader implements IDestroy {
 	}
 
 	private class LoadThread extends Thread {
-		private final HttpRequestBase mRequest = getHttpResponse(); // built in load(), before a later load or destroy changes the fields
+		private final HttpRequestBase mRequest = getHttpRequest(); // built in load(), before a later load or destroy changes the fields
 
 		public void run() {
 			HttpResponse rp = null;
@@ -96,7 +97,7 @@ public class URLLoader implements IDestroy {
 				return;
 			}
 			Message msg = new Message();
-			if (rp.getStatusLine().getStatusCode() == 200) {
+			if (rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String _resultStr = null;
 				try {
 					_resultStr = EntityUtils.toString(rp.getEntity());
@@ -138,7 +139,7 @@ public class URLLoader implements IDestroy {
 		}
 	};
 
-	private HttpRequestBase getHttpResponse() {
+	private HttpRequestBase getHttpRequest() {
 		HttpRequestBase request;
 
 		if (mMethod.equals(GET)) {
@@ -158,9 +159,8 @@ public class URLLoader implements IDestroy {
 	private List<NameValuePair> getPostData(Bundle pParams) {
 		List<NameValuePair> _params = new ArrayList<NameValuePair>();
 		if (pParams != null) for (String key : pParams.keySet()) {
-			String _key = key;
 			String _value = pParams.getString(key);
-			_params.add(new BasicNameValuePair(_key, _value));
+			_params.add(new BasicNameValuePair(key, _value));
 		}
 		return _params;
 	}

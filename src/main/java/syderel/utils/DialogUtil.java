@@ -32,8 +32,7 @@ public class DialogUtil {
     	}else{
     		alertBuilder.setNeutralButton( "OK" ,new EmptyClickHandler() );
     	}
-    	Dialog d = alertBuilder.create(); 
-    	d.show();
+    	alertBuilder.create().show();
     	return alertBuilder;
     }
     
@@ -43,8 +42,7 @@ public class DialogUtil {
         alertBuilder.setMessage( pMsg );
         if ( pIcon != -1 )  alertBuilder.setIcon( pIcon );
         if ( pAutoShow ){
-        	Dialog d = alertBuilder.create(); 
-        	d.show();
+        	alertBuilder.create().show();
         }
         return alertBuilder;
     }
@@ -65,7 +63,7 @@ public class DialogUtil {
     }
     
     private static class EmptyClickHandler implements OnClickListener{
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 		}
     }
 

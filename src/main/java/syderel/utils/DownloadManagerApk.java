@@ -47,8 +47,7 @@ public class DownloadManagerApk implements IDestroy{
 	        Intent promptInstall = new Intent(Intent.ACTION_VIEW);
 	        final File PATH = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DOWNLOADS );
 
-	        Uri mUri = Uri.fromFile(new File( PATH , fileName ));
-	        promptInstall.setDataAndType(mUri, "application/vnd.android.package-archive");
+	        promptInstall.setDataAndType(Uri.fromFile(new File( PATH , fileName )), "application/vnd.android.package-archive");
 	        mContext.startActivity(promptInstall);
 	        System.exit( 0 );
 	    }

@@ -9,8 +9,7 @@ import android.content.Intent;
 public class NotifyUtil {
 
 	public static void notify( Context pContext ,String pTitle ,String pMsg ,int pIcon ){
-		final String ns = Context.NOTIFICATION_SERVICE;
-	    NotificationManager mNotificationManager = (NotificationManager) pContext.getSystemService( ns );
+	    NotificationManager notificationManager = (NotificationManager) pContext.getSystemService( Context.NOTIFICATION_SERVICE );
 	    long when = System.currentTimeMillis();
 	    Notification notification = new Notification( pIcon, pMsg, when );
 	    notification.defaults |= Notification.DEFAULT_ALL;
@@ -19,7 +18,7 @@ public class NotifyUtil {
 	    Intent notificationIntent = new Intent();
 	    PendingIntent contentIntent = PendingIntent.getActivity(pContext, 0, notificationIntent, 0);
 	    notification.setLatestEventInfo(pContext, contentTitle, contentText, contentIntent);
-	    mNotificationManager.notify(1, notification);
+	    notificationManager.notify(1, notification);
 	}
 
 }

@@ -15,8 +15,8 @@ public final class Tracer{
 		return onEchoListener;
 	}
 
-	public static void setOnEchoListener(OnEchoListener mOnEchoListener) {
-		onEchoListener = mOnEchoListener;
+	public static void setOnEchoListener(OnEchoListener listener) {
+		onEchoListener = listener;
 	}
 	
 	public static String error( String tag , Object... objects ){
@@ -27,8 +27,7 @@ public final class Tracer{
 		if ( filterTag != null && !filterTag.equals( tag )  ){
 			return rs;
 		}
-		final int length = objects.length;
-		if ( length == 0 ) {
+		if ( objects.length == 0 ) {
 			
 		} else {
 			rs = Arrays.toString( objects );
@@ -45,8 +44,7 @@ public final class Tracer{
 		if ( filterTag != null && !filterTag.equals( tag )  ){
 			return rs;
 		}
-		final int length = objects.length;
-		if ( length == 0 ) {
+		if ( objects.length == 0 ) {
 			
 		} else {
 			rs = Arrays.toString( objects );
