@@ -41,12 +41,12 @@ public class LoadingRingsView extends ImageView {
 		super.onAttachedToWindow();
 		toggleAnimation( true );
 	}
-	private void toggleAnimation( boolean bol){
-		if ( bol ){
+	private void toggleAnimation( boolean start){
+		if ( start ){
 			this.startAnimation(mAnimation);
 		}else {
 			clearAnimation();
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				mAnimation.cancel();	
 			}
 		}

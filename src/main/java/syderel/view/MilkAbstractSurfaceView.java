@@ -83,7 +83,7 @@ public abstract class MilkAbstractSurfaceView extends
 	public void stop(){
 		trace( "stop()" );
 		if ( mThread != null ){
-			mThread.flag = false;
+			mThread.running = false;
 			mThread = null;
 		}
 	}
@@ -116,18 +116,18 @@ public abstract class MilkAbstractSurfaceView extends
 		double fps = 0;
 
 		SurfaceHolder holder;
-		volatile boolean flag;
+		volatile boolean running;
 
 		public DrawThread( SurfaceHolder pHolder ) {
 			holder = pHolder;
-			flag = true;
+			running = true;
 		}
 
 		@Override
 		public void run() {
 			Canvas canvas = null;
 			trace( "DrawThread run()" );
-			while ( flag ) {
+			while ( running ) {
 				try {
 					canvas = holder.lockCanvas( null );
 					synchronized( holder ) {

@@ -8,8 +8,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ViewFlipper;
 
 public class MilkViewFlipper extends ViewFlipper {
-	Animation mNextInAnimation, mNextOuAnimation;// used by showNext()
-	Animation mPrevInAnimation, mPrevOuAnimation;// used by showPrevious()
+	Animation mNextInAnimation, mNextOutAnimation;// used by showNext()
+	Animation mPrevInAnimation, mPrevOutAnimation;// used by showPrevious()
 
 	public MilkViewFlipper( Context context, AttributeSet attrs ) {
 		super( context, attrs );
@@ -23,24 +23,24 @@ public class MilkViewFlipper extends ViewFlipper {
 
 	private void init( Context pContext ) {
 		mNextInAnimation = getAnimation( 1, 0, 0, 0 );
-		mNextOuAnimation = getAnimation( 0, -1, 0, 0 );
+		mNextOutAnimation = getAnimation( 0, -1, 0, 0 );
 		
 		mPrevInAnimation = getAnimation( -1, 0, 0, 0 );
-		mPrevOuAnimation = getAnimation( 0, 1, 0, 0 );
+		mPrevOutAnimation = getAnimation( 0, 1, 0, 0 );
 
 	}
 
 	@Override
 	public void showNext() {
 		this.setInAnimation( mNextInAnimation );
-		this.setOutAnimation( mNextOuAnimation );
+		this.setOutAnimation( mNextOutAnimation );
 		super.showNext();
 	}
 
 	@Override
 	public void showPrevious() {
 		this.setInAnimation( mPrevInAnimation );
-		this.setOutAnimation( mPrevOuAnimation );
+		this.setOutAnimation( mPrevOutAnimation );
 		super.showPrevious();
 	}
 

@@ -21,14 +21,14 @@ public class NavigationView extends ViewAnimator {
 	}
 	
 	int mWhichChild = 0;
-	private Context mContent;
+	private Context mContext;
 	
 	private ISignal<Integer> mOnChange;
 	public ISignal<Integer> getOnChange() { return mOnChange; }
 	
 
-	Animation mNextInAnimation, mNextOuAnimation;// used by pushView()
-	Animation mPrevInAnimation, mPrevOuAnimation;// used by popView()
+	Animation mNextInAnimation, mNextOutAnimation;// used by pushView()
+	Animation mPrevInAnimation, mPrevOutAnimation;// used by popView()
 	
 	
 	public NavigationView(Context context) {
@@ -41,17 +41,17 @@ public class NavigationView extends ViewAnimator {
 	}
 	
 	private void init(Context pContext){
-        mContent = pContext;
+        mContext = pContext;
 		requestFocus();
 		setFocusableInTouchMode( true );
 		
 		mOnChange = new Signal<Integer>();
 		
 		mNextInAnimation = getAnimation( 0, 0, 1, 0);
-		mNextOuAnimation = getAnimation( 0, 0, 0, -1);
+		mNextOutAnimation = getAnimation( 0, 0, 0, -1);
 		
 		mPrevInAnimation = getAnimation( 0, 0, -1, 0);
-		mPrevOuAnimation = getAnimation( 0, 0, 0, 1);
+		mPrevOutAnimation = getAnimation( 0, 0, 0, 1);
 	}
 	
 	@Override
@@ -86,7 +86,7 @@ public class NavigationView extends ViewAnimator {
 
 	public void pushView( View v ) {
 		this.setInAnimation( mNextInAnimation );
-		this.setOutAnimation( mNextOuAnimation );
+		this.setOutAnimation( mNextOutAnimation );
 		if ( v.getParent() == null ) {
 			addView(v);
 		}
@@ -99,7 +99,7 @@ public class NavigationView extends ViewAnimator {
 			rs = false;
 		}else{
 			this.setInAnimation( mPrevInAnimation );
-			this.setOutAnimation( mPrevOuAnimation );
+			this.setOutAnimation( mPrevOutAnimation );
 			setDisplayedChild(mWhichChild - 1);
 			removeViewAt(mWhichChild + 1);
 			rs = true;

@@ -23,7 +23,7 @@ public class NavigationView2 extends FrameLayout {
 	private int mWhichChild = 0;
 	private View mCurrentView;
 
-	private Context mContent;
+	private Context mContext;
 
 	public NavigationView2(Context context) {
 		super(context);
@@ -41,7 +41,7 @@ public class NavigationView2 extends FrameLayout {
 	}
 
 	private void init(final Context pContext) {
-		mContent = pContext;
+		mContext = pContext;
 		this.requestFocus();
 		this.setFocusableInTouchMode(true);
 
@@ -144,10 +144,10 @@ public class NavigationView2 extends FrameLayout {
 		return popped;
 	}
 
-	private class BaseTranslateInHandler implements Animation.AnimationListener {
+	private class BaseTranslateHandler implements Animation.AnimationListener {
 		protected final View view;
 
-		public BaseTranslateInHandler(View pView) {
+		public BaseTranslateHandler(View pView) {
 			this.view = pView;
 		}
 
@@ -164,7 +164,7 @@ public class NavigationView2 extends FrameLayout {
 		}
 	}
 
-	private final class TranslateInHandler extends BaseTranslateInHandler {
+	private final class TranslateInHandler extends BaseTranslateHandler {
 		public TranslateInHandler(View pView) {
 			super(pView);
 		}
@@ -175,7 +175,7 @@ public class NavigationView2 extends FrameLayout {
 		}
 	}
 
-	private final class TranslateOutHandler extends BaseTranslateInHandler {
+	private final class TranslateOutHandler extends BaseTranslateHandler {
 		public TranslateOutHandler(View pView) {
 			super(pView);
 		}

@@ -25,7 +25,7 @@ public class SerialBitmapSurfaceView extends SurfaceView {
   private SurfaceHolder holder;
 
   class SerialThread extends Thread {
-    volatile boolean flag = true;
+    volatile boolean running = true;
 
     public SerialThread() {
     }
@@ -33,7 +33,7 @@ public class SerialBitmapSurfaceView extends SurfaceView {
     @Override
     public void run() {
       Canvas canvas = null;
-      while (flag) {
+      while (running) {
         try {
           synchronized (holder) {
             canvas = holder.lockCanvas();
@@ -121,7 +121,7 @@ public class SerialBitmapSurfaceView extends SurfaceView {
     }
 
     if (thread!=null && thread.isAlive()) {
-      thread.flag = false;
+      thread.running = false;
       thread=null;
       
     }
@@ -178,10 +178,10 @@ public class SerialBitmapSurfaceView extends SurfaceView {
 
   @Override
   protected void onDraw(Canvas canvas) {
-    int drawableID = this.rawIds[imgIndex];
+    int rawId = this.rawIds[imgIndex];
     recycleCurrentBitmap();
 
-    bitmap = BitmapUtil.decodeRaw(getContext(), drawableID);
+    bitmap = BitmapUtil.decodeRaw(getContext(), rawId);
 
     canvas.drawBitmap(bitmap,
         matrix,

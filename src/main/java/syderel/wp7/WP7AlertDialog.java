@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 public class WP7AlertDialog extends WP7Dialog implements View.OnClickListener{
-  DialogInterface.OnClickListener mPositiveistener;
+  DialogInterface.OnClickListener mPositiveListener;
   DialogInterface.OnClickListener mNegativeListener;
 
   ImageView mIconImage;
@@ -25,17 +25,17 @@ public class WP7AlertDialog extends WP7Dialog implements View.OnClickListener{
       CharSequence title,
       CharSequence msg)
   {
-    WP7AlertDialog dig = create(context,title,msg);
-    dig.show();
-    return dig;
+    WP7AlertDialog dialog = create(context,title,msg);
+    dialog.show();
+    return dialog;
   }
 	public static WP7AlertDialog create(Context context,
 			CharSequence title,
 			CharSequence msg) {
-	  WP7AlertDialog dig = new WP7AlertDialog(context);
-		dig.setTitle(title);
-		dig.setMessage(msg);
-		return dig;
+	  WP7AlertDialog dialog = new WP7AlertDialog(context);
+		dialog.setTitle(title);
+		dialog.setMessage(msg);
+		return dialog;
 	}
 
 
@@ -59,14 +59,14 @@ public class WP7AlertDialog extends WP7Dialog implements View.OnClickListener{
 
   public WP7AlertDialog setPositiveButton(DialogInterface.OnClickListener listener)
   {
-    this.mPositiveistener=listener;
+    this.mPositiveListener=listener;
     return this;
   }
 
   public WP7AlertDialog setPositiveButton(String label,DialogInterface.OnClickListener listener)
   {
     this.mPositiveBtn.setText(label);
-    this.mPositiveistener=listener;
+    this.mPositiveListener=listener;
     return this;
   }
 
@@ -105,8 +105,8 @@ public class WP7AlertDialog extends WP7Dialog implements View.OnClickListener{
   @Override
   public void onClick(View v) {
     if(v.equals(mPositiveBtn)) {
-      if(mPositiveistener!=null) 
-        mPositiveistener.onClick(this, 0);
+      if(mPositiveListener!=null) 
+        mPositiveListener.onClick(this, 0);
     }else if(v.equals(mNegativeBtn)) {
       if(mNegativeListener!=null) 
         mNegativeListener.onClick(this, 1);
@@ -117,7 +117,7 @@ public class WP7AlertDialog extends WP7Dialog implements View.OnClickListener{
   @Override
   public void dismiss() {
     this.mNegativeListener=null;
-    this.mPositiveistener=null;
+    this.mPositiveListener=null;
     super.dismiss();
   }
 

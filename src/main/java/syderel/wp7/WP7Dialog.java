@@ -25,7 +25,7 @@ public class WP7Dialog extends Dialog {
   public WP7Dialog(Context context,int layoutId) {
     super(context);
     LayoutInflater lf = LayoutInflater.from(context);
-    mContainer = (View) lf.inflate(layoutId, null);
+    mContainer = lf.inflate(layoutId, null);
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(mContainer);
   }

@@ -69,12 +69,12 @@ public class WP7ToggleSwitch extends SeekBar implements
 		setThumbOffset(12);
 	}
 
-	public void setChecked(boolean checked_) {
+	public void setChecked(boolean checked) {
 		int max = 100;
 		int min = 0;
 
-		mIsChecked = checked_;
-		if (checked_) {
+		mIsChecked = checked;
+		if (checked) {
 			super.setProgress(max);
 			setSecondaryProgress(max);
 		} else {
