@@ -25,8 +25,8 @@ public class ParallelCommand extends CommandList {
     }
   }
   
-  public void update(Observable observable, Object data) {
-    if( data.equals( CommandType.EXECUTE_COMPLETE ) == true ){
+  public void update(Observable observable, Object type) {
+    if( type.equals( CommandType.EXECUTE_COMPLETE ) == true ){
       mCmdCount++;
       if(mCmdCount == super.getTotal()) {
         executeComplete();

@@ -56,12 +56,12 @@ public class SerialCommand extends CommandList {
     }
     super.atInterrupt();
   }
-  public void update(Observable observable, Object data) {
-    if (data.equals(CommandType.EXECUTE_COMPLETE)) {
+  public void update(Observable observable, Object type) {
+    if (type.equals(CommandType.EXECUTE_COMPLETE)) {
       this.data = mCurrentCmd.data;
       execute();
     } 
-    else if (data.equals(CommandType.EXECUTE_INTERRUPT)) {
+    else if (type.equals(CommandType.EXECUTE_INTERRUPT)) {
       mCurrentCmd = null;
       interrupt();
     }
